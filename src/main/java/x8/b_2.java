@@ -6,22 +6,22 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import p8.i_2;
+import rx.Subscription;
 
-public final class b_2 implements i_2 {
-    private Set<i_2> c;
+public final class b_2 implements Subscription {
+    private Set<Subscription> c;
     private volatile boolean d;
 
     /**
      * Unsubscribes every member even when some throw, then throws the collected throwables
      * together through throwIfAny.
      */
-    private static void c(Collection<i_2> collection) {
+    private static void c(Collection<Subscription> collection) {
         if (collection == null) {
             return;
         }
         List<Throwable> es = null;
-        for (i_2 s : collection) {
+        for (Subscription s : collection) {
             try {
                 s.unsubscribe();
             } catch (Throwable e) {
@@ -34,7 +34,7 @@ public final class b_2 implements i_2 {
         rx.exceptions.Exceptions.throwIfAny(es);
     }
 
-    public void a(i_2 s) {
+    public void a(Subscription s) {
         if (s.isUnsubscribed()) {
             return;
         }
@@ -56,14 +56,14 @@ public final class b_2 implements i_2 {
         s.unsubscribe();
     }
 
-    public void b(i_2 s) {
+    public void b(Subscription s) {
         boolean unsubscribe;
         if (this.d) {
             return;
         }
         synchronized (this) {
             if (!this.d) {
-                Set<i_2> set = this.c;
+                Set<Subscription> set = this.c;
                 if (set != null) {
                     unsubscribe = set.remove(s);
                 } else {
@@ -79,17 +79,17 @@ public final class b_2 implements i_2 {
         }
     }
 
-    @Override // p8.i_2
+    @Override // rx.Subscription
     public boolean isUnsubscribed() {
         return this.d;
     }
 
-    @Override // p8.i_2
+    @Override // rx.Subscription
     public void unsubscribe() {
         if (this.d) {
             return;
         }
-        Set<i_2> set;
+        Set<Subscription> set;
         synchronized (this) {
             if (this.d) {
                 return;

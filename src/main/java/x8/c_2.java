@@ -2,18 +2,18 @@ package x8;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import p8.i_2;
+import rx.Subscription;
 
 /**
  * Holds one subscription at a time in an immutable state swapped by compare-and-set.
  */
-public final class c_2 implements i_2 {
+public final class c_2 implements Subscription {
     /**
      * Starts not unsubscribed, holding an action-less x8.a_2.
      */
     final AtomicReference<a_2> c = new AtomicReference<>(new a_2(false, d_2.b()));
 
-    public void a(i_2 s) {
+    public void a(Subscription s) {
         a_2 oldState;
         if (s == null) {
             throw new IllegalArgumentException("Subscription can not be null");
@@ -30,12 +30,12 @@ public final class c_2 implements i_2 {
         oldState.b.unsubscribe();
     }
 
-    @Override // p8.i_2
+    @Override // rx.Subscription
     public boolean isUnsubscribed() {
         return this.c.get().a;
     }
 
-    @Override // p8.i_2
+    @Override // rx.Subscription
     public void unsubscribe() {
         a_2 oldState;
         do {
@@ -50,14 +50,14 @@ public final class c_2 implements i_2 {
 
     private static final class a_2 {
         final boolean a;
-        final i_2 b;
+        final Subscription b;
 
-        a_2(boolean u, i_2 s) {
+        a_2(boolean u, Subscription s) {
             this.a = u;
             this.b = s;
         }
 
-        a_2 a(i_2 next) {
+        a_2 a(Subscription next) {
             return new a_2(this.a, next);
         }
 

@@ -20,12 +20,12 @@ import com.google.gson.JsonObject;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import o8.a_2;
-import o8.o_2;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 import okhttp3.OkHttpClient;
 
-import p8.b_2;
+import rx.Observable;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
@@ -59,106 +59,106 @@ public interface ApiService {
             // The base URL ends with a slash, as Retrofit requires. Responses go through
             // GsonConverterFactory, which can log the user out; RegisterApi uses the plain factory
             // instead.
-            return new Retrofit.Builder().g(builder.build()).baseUrl("https://api.service.example/camera-api/").addConverterFactory(GsonConverterFactory.createDefault()).addCallAdapterFactory(RxJavaCallAdapterFactory.d()).build().create(ApiService.class);
+            return new Retrofit.Builder().client(builder.build()).baseUrl("https://api.service.example/camera-api/").addConverterFactory(GsonConverterFactory.createDefault()).addCallAdapterFactory(RxJavaCallAdapterFactory.create()).build().create(ApiService.class);
         }
     }
 
-    @o_2("api/vedio/autoList")
-    b_2<BaseResponse<BannerList>> getAutoList();
+    @POST("api/vedio/autoList")
+    Observable<BaseResponse<BannerList>> getAutoList();
 
-    @o_2("api/user/baseMsg")
-    b_2<BaseResponse<UserBean>> getBaseMsg(@a_2 Map<String, Object> map);
+    @POST("api/user/baseMsg")
+    Observable<BaseResponse<UserBean>> getBaseMsg(@Body Map<String, Object> map);
 
-    @o_2("api/vedio/collectList")
-    b_2<BaseResponse<BannerList>> getCollectList();
+    @POST("api/vedio/collectList")
+    Observable<BaseResponse<BannerList>> getCollectList();
 
-    @o_2("api/vedio/firstVedio")
-    b_2<BaseResponse<IndexList>> getFirstVideo();
+    @POST("api/vedio/firstVedio")
+    Observable<BaseResponse<IndexList>> getFirstVideo();
 
-    @o_2("api/vedio/getIndexList")
-    b_2<BaseResponse<IndexList>> getIndexList(@a_2 Map<String, Object> options);
+    @POST("api/vedio/getIndexList")
+    Observable<BaseResponse<IndexList>> getIndexList(@Body Map<String, Object> options);
 
-    @o_2("api/vedio/history")
-    b_2<BaseResponse<BannerList>> getHistory();
+    @POST("api/vedio/history")
+    Observable<BaseResponse<BannerList>> getHistory();
 
-    @o_2("api/vedio/orders")
-    b_2<BaseResponse<BannerList>> getOrders();
+    @POST("api/vedio/orders")
+    Observable<BaseResponse<BannerList>> getOrders();
 
-    @o_2("api/vedio/showTurn")
-    b_2<BaseResponse<NineShowBean>> getShowTurn();
+    @POST("api/vedio/showTurn")
+    Observable<BaseResponse<NineShowBean>> getShowTurn();
 
-    @o_2("api/vedio/showVedio4")
-    b_2<BaseResponse<JsonObject>> getShowVideo();
+    @POST("api/vedio/showVedio4")
+    Observable<BaseResponse<JsonObject>> getShowVideo();
 
-    @o_2("api/vedio/toTurn")
-    b_2<BaseResponse<NineListBean.NineBean>> getTurn();
+    @POST("api/vedio/toTurn")
+    Observable<BaseResponse<NineListBean.NineBean>> getTurn();
 
-    @o_2("api/vedio/getTurnConfig")
-    b_2<BaseResponse<NineListBean>> getTurnConfig();
+    @POST("api/vedio/getTurnConfig")
+    Observable<BaseResponse<NineListBean>> getTurnConfig();
 
-    @o_2("api/vedio/types")
-    b_2<BaseResponse<HotStyleTypesList>> getTypes();
+    @POST("api/vedio/types")
+    Observable<BaseResponse<HotStyleTypesList>> getTypes();
 
-    @o_2("api/vedio/vedio4List")
-    b_2<BaseResponse<BannerList>> getVideo4List(@a_2 Map<String, Object> options);
+    @POST("api/vedio/vedio4List")
+    Observable<BaseResponse<BannerList>> getVideo4List(@Body Map<String, Object> options);
 
-    @o_2("api/vedio/vedio4Msg")
-    b_2<BaseResponse<RecommendBannerList>> getVideo4Msg(@a_2 Map<String, Object> options);
+    @POST("api/vedio/vedio4Msg")
+    Observable<BaseResponse<RecommendBannerList>> getVideo4Msg(@Body Map<String, Object> options);
 
-    @o_2("api/vip/getOrderList")
-    b_2<BaseResponse<OrderRecordBean>> getOrderList();
+    @POST("api/vip/getOrderList")
+    Observable<BaseResponse<OrderRecordBean>> getOrderList();
 
-    @o_2("api/vip/getVipPayParams")
-    b_2<BaseResponse<WxPayParamBean>> getVipPayParams(@a_2 Map<String, Object> options);
+    @POST("api/vip/getVipPayParams")
+    Observable<BaseResponse<WxPayParamBean>> getVipPayParams(@Body Map<String, Object> options);
 
-    @o_2("api/vip/getVipProducts")
-    b_2<BaseResponse<VipBean>> getVipProducts(@a_2 Map<String, Object> options);
+    @POST("api/vip/getVipProducts")
+    Observable<BaseResponse<VipBean>> getVipProducts(@Body Map<String, Object> options);
 
-    @o_2("appNa/checkUpgrade")
-    b_2<BaseResponse<Version>> checkUpgrade(@a_2 Map<String, Object> options);
+    @POST("appNa/checkUpgrade")
+    Observable<BaseResponse<Version>> checkUpgrade(@Body Map<String, Object> options);
 
-    @o_2("api/vedio/collect")
-    b_2<BaseResponse<Object>> collectVideo(@a_2 Map<String, Object> options);
+    @POST("api/vedio/collect")
+    Observable<BaseResponse<Object>> collectVideo(@Body Map<String, Object> options);
 
-    @o_2("api/vedio/reportIndex")
-    b_2<BaseResponse<Object>> reportIndex(@a_2 Map<String, Object> options);
+    @POST("api/vedio/reportIndex")
+    Observable<BaseResponse<Object>> reportIndex(@Body Map<String, Object> options);
 
-    @o_2("api/user/saveTerminalInfo")
-    b_2<BaseResponse<Object>> saveTerminalInfo(@a_2 Map<String, Object> options);
+    @POST("api/user/saveTerminalInfo")
+    Observable<BaseResponse<Object>> saveTerminalInfo(@Body Map<String, Object> options);
 
-    @o_2("api/vip/payError")
-    b_2<BaseResponse<Object>> reportPayError(@a_2 Map<String, Object> options);
+    @POST("api/vip/payError")
+    Observable<BaseResponse<Object>> reportPayError(@Body Map<String, Object> options);
 
-    @o_2("api/user/sendMobileCode")
-    b_2<BaseResponse<Object>> sendMobileCode(@a_2 Map<String, Object> options);
+    @POST("api/user/sendMobileCode")
+    Observable<BaseResponse<Object>> sendMobileCode(@Body Map<String, Object> options);
 
-    @o_2("api/vedio/unlock")
-    b_2<BaseResponse<IndexList>> unlockVideo(@a_2 Map<String, Object> options);
+    @POST("api/vedio/unlock")
+    Observable<BaseResponse<IndexList>> unlockVideo(@Body Map<String, Object> options);
 
-    @o_2("api/vedio/cancelCollect")
-    b_2<BaseResponse<Object>> cancelCollect(@a_2 Map<String, Object> options);
+    @POST("api/vedio/cancelCollect")
+    Observable<BaseResponse<Object>> cancelCollect(@Body Map<String, Object> options);
 
-    @o_2("api/vedio/feedback")
-    b_2<BaseResponse<Object>> sendFeedback(@a_2 Map<String, Object> options);
+    @POST("api/vedio/feedback")
+    Observable<BaseResponse<Object>> sendFeedback(@Body Map<String, Object> options);
 
-    @o_2("api/user/mobilelogin")
-    b_2<BaseResponse<UserBean>> mobileLogin(@a_2 Map<String, Object> options);
+    @POST("api/user/mobilelogin")
+    Observable<BaseResponse<UserBean>> mobileLogin(@Body Map<String, Object> options);
 
-    @o_2("api/vip/queryVipOrder")
-    b_2<BaseResponse<Object>> queryVipOrder(@a_2 Map<String, Object> options);
+    @POST("api/vip/queryVipOrder")
+    Observable<BaseResponse<Object>> queryVipOrder(@Body Map<String, Object> options);
 
-    @o_2("api/user/visitorlogin")
-    b_2<BaseResponse<UserBean>> visitorLogin(@a_2 Map<String, Object> options);
+    @POST("api/user/visitorlogin")
+    Observable<BaseResponse<UserBean>> visitorLogin(@Body Map<String, Object> options);
 
-    @o_2("api/vedio/topTabs/v0821")
-    b_2<BaseResponse<BannerList>> getTopTabs();
+    @POST("api/vedio/topTabs/v0821")
+    Observable<BaseResponse<BannerList>> getTopTabs();
 
-    @o_2("api/vedio/listByType")
-    b_2<BaseResponse<BannerList>> listByType(@a_2 Map<String, Object> options);
+    @POST("api/vedio/listByType")
+    Observable<BaseResponse<BannerList>> listByType(@Body Map<String, Object> options);
 
-    @o_2("api/vip/reqfundV1")
-    b_2<BaseResponse<JsonObject>> requestFundV1(@a_2 Map<String, Object> options);
+    @POST("api/vip/reqfundV1")
+    Observable<BaseResponse<JsonObject>> requestFundV1(@Body Map<String, Object> options);
 
-    @o_2("api/vip/unSign")
-    b_2<BaseResponse<JsonObject>> unsign();
+    @POST("api/vip/unSign")
+    Observable<BaseResponse<JsonObject>> unsign();
 }

@@ -5,12 +5,12 @@ import com.ralvemex.microtribe.utils.CryptoUtils;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import o8.a_2;
-import o8.o_2;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 import okhttp3.OkHttpClient;
 
-import p8.b_2;
+import rx.Observable;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
@@ -29,10 +29,10 @@ public interface RegisterApi {
             builder.interceptors().add(interceptor);
             // A separate host; requests still pass through CryptoInterceptor, but
             // PlainGsonConverterFactory applies no 401 logout.
-            return new Retrofit.Builder().g(builder.build()).baseUrl("https://api6.service.example/camera-api/").addConverterFactory(PlainGsonConverterFactory.createDefault()).addCallAdapterFactory(RxJavaCallAdapterFactory.d()).build().create(RegisterApi.class);
+            return new Retrofit.Builder().client(builder.build()).baseUrl("https://api6.service.example/camera-api/").addConverterFactory(PlainGsonConverterFactory.createDefault()).addCallAdapterFactory(RxJavaCallAdapterFactory.create()).build().create(RegisterApi.class);
         }
     }
 
-    @o_2("appNa/registerBefore")
-    b_2<Object> registerBefore(@a_2 Map<String, Object> options);
+    @POST("appNa/registerBefore")
+    Observable<Object> registerBefore(@Body Map<String, Object> options);
 }
