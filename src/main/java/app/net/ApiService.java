@@ -59,7 +59,7 @@ public interface ApiService {
             // The base URL ends with a slash, as Retrofit requires. Responses go through
             // GsonConverterFactory, which can log the user out; RegisterApi uses the plain factory
             // instead.
-            return new Retrofit.Builder().client(builder.build()).baseUrl("https://api.service.example/camera-api/").addConverterFactory(GsonConverterFactory.createDefault()).addCallAdapterFactory(RxJavaCallAdapterFactory.create()).build().create(ApiService.class);
+            return new Retrofit.Builder().client(builder.build()).baseUrl(config.AppConfig.Companion.getInstance().getBaseUrl()).addConverterFactory(GsonConverterFactory.createDefault()).addCallAdapterFactory(RxJavaCallAdapterFactory.create()).build().create(ApiService.class);
         }
     }
 

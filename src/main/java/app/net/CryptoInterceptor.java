@@ -18,7 +18,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
 
-import manager.UserManager;
+import v4.UserManager;
 
 import okhttp3.Interceptor;
 import okhttp3.MediaType;

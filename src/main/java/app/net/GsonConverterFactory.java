@@ -12,7 +12,7 @@ import java.lang.reflect.Type;
 import java.nio.charset.Charset;
 import java.util.Objects;
 
-import manager.UserManager;
+import v4.UserManager;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;

@@ -29,7 +29,7 @@ public interface RegisterApi {
             builder.interceptors().add(interceptor);
             // A separate host; requests still pass through CryptoInterceptor, but
             // PlainGsonConverterFactory applies no 401 logout.
-            return new Retrofit.Builder().client(builder.build()).baseUrl("https://api6.service.example/camera-api/").addConverterFactory(PlainGsonConverterFactory.createDefault()).addCallAdapterFactory(RxJavaCallAdapterFactory.create()).build().create(RegisterApi.class);
+            return new Retrofit.Builder().client(builder.build()).baseUrl(config.AppConfig.Companion.getInstance().getRegisterBaseUrl()).addConverterFactory(PlainGsonConverterFactory.createDefault()).addCallAdapterFactory(RxJavaCallAdapterFactory.create()).build().create(RegisterApi.class);
         }
     }
 

@@ -6,12 +6,12 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import appinfo.AppUtils
-import click.ClickUtils
 import com.bytedance.hume.readapk.HumeSDK
 import com.ralvemex.microtribe.MintsApplication
 import com.ralvemex.microtribe.R
 import com.ralvemex.microtribe.ui.activitys.base.BaseActivity
 import com.ralvemex.microtribe.utils.ChannelUtils
+import com.ralvemex.microtribe.utils.ClickUtils
 import com.ralvemex.microtribe.utils.ToastUtils
 import urls.AppUrls
 

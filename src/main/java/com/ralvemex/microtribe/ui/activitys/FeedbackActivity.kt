@@ -10,9 +10,9 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.RadioGroup
 import android.widget.TextView
-import click.ClickUtils
 import com.ralvemex.microtribe.R
 import com.ralvemex.microtribe.ui.activitys.base.BaseActivity
+import com.ralvemex.microtribe.utils.ClickUtils
 import presenter.FeedbackPresenter
 import views.FeedbackView
 

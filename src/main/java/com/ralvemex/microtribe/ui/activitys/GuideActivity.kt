@@ -11,12 +11,12 @@ import com.ralvemex.microtribe.ui.activitys.base.BaseActivity
 import com.ralvemex.microtribe.ui.adapter.NoScrollViewPager
 import com.ralvemex.microtribe.ui.adapter.VPAdapter
 import com.rd.PageIndicatorView
-import user.UserManager
+import v4.UserManager
 
 /**
  * 引导页
  */
-class GuideActivity : BaseActivity() {
+class GuideActivity : BaseActivity(), VPAdapter.OnGuideNextListener {
 
     // 当前页面
     private var currentPage = 0
@@ -34,9 +34,9 @@ class GuideActivity : BaseActivity() {
     }
 
     private fun initViewPager() {
-        findViewById<PageIndicatorView>(R.id.pageIndicatorView).setCount(4)
+        findViewById<PageIndicatorView>(R.id.pageIndicatorView).setCount(pageLayouts.size)
 
-        VPAdapter(this, pageLayouts).let {
+        VPAdapter(this, pageLayouts, this).let {
             findViewById<NoScrollViewPager>(R.id.vp_guide_viewpager).adapter = it
             findViewById<NoScrollViewPager>(R.id.vp_guide_viewpager).setOnPageChangeListener(pageChangeListener)
         }
@@ -62,9 +62,9 @@ class GuideActivity : BaseActivity() {
         if (currentPage == pageLayouts.size) {
             // An empty token leads to MainActivity; any token leads to VipActivity.
             if (TextUtils.isEmpty(UserManager.getInstance().token)) {
-                navigateTo(MainActivity::class.java)
+                openPageAndFinish(MainActivity::class.java)
             } else {
-                launchActivity(VipActivity::class.java, Bundle())
+                openPageAndFinish(VipActivity::class.java, Bundle())
             }
             // Applies a fade to the transition into the activity just launched.
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
@@ -90,6 +90,12 @@ class GuideActivity : BaseActivity() {
             }
             else -> super.onKeyDown(keyCode, event)
         }
+    }
+
+    // A page's own next button advances like btn_guide_start.
+    override fun onGuideNext(currentIndex: Int) {
+        setCurrentPage(currentIndex)
+        onStartClick(findViewById(R.id.btn_guide_start))
     }
 
     fun setCurrentPage(page: Int) {

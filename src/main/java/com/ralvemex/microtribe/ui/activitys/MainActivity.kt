@@ -55,7 +55,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         return false
     }
 
-    override fun initViewsAndEvents() {
+    override fun initView() {
         AdSdkInitializer.init(MintsApplication.getContext())
 
         audioManager = getSystemService(AUDIO_SERVICE) as AudioManager
@@ -138,7 +138,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
         // A tab's fragment is added to content_layout only on its first visit; after that it is
         // hidden and shown, so each tab keeps one instance and its view state across switches.
-        // currentFragment must be non-null here, which holds once initViewsAndEvents has added
+        // currentFragment must be non-null here, which holds once initView has added
         // mainFragment.
         if (!targetFragment.isAdded) {
             fragmentTransaction
@@ -265,6 +265,18 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         // The bar colours change at once even if another tab is visible; editMode is kept so that
         // showRecommendTab can reapply it later.
         setBottomTabSelected(editMode)
+    }
+
+    /**
+     * Sets the enabled state of the four bottom tabs' icons. Their click areas stay live: the
+     * recommend tab turns this off whenever its video page is shown, and the user must still be
+     * able to leave that tab.
+     */
+    fun setTabsEnabled(enabled: Boolean) {
+        loanTabIcon?.isEnabled = enabled
+        recommendTabIcon?.isEnabled = enabled
+        enjoyTabIcon?.isEnabled = enabled
+        myTabIcon?.isEnabled = enabled
     }
 
     /**

@@ -16,7 +16,7 @@ import com.ralvemex.microtribe.ui.widgets.DialogListener
 import com.ralvemex.microtribe.utils.ToastUtils
 import com.google.gson.JsonObject
 import o4.ResponseObserver
-import r4.ClickUtils
+import com.ralvemex.microtribe.utils.ClickUtils
 import v4.NetworkRequestHelper
 import v4.UserManager
 
@@ -34,7 +34,7 @@ class ManageOrderActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    override fun initViewsAndEvents() {
+    override fun initView() {
         (getCachedView(R.id.tv_title) as TextView).text = "管理自动续费"
         (getCachedView(R.id.iv_left_icon) as ImageView).visibility = View.VISIBLE
         (getCachedView(R.id.iv_left_icon) as ImageView).setImageResource(R.mipmap.ic_arrow_back)
@@ -48,7 +48,7 @@ class ManageOrderActivity : BaseActivity(), View.OnClickListener {
         }
 
         (getCachedView(R.id.tv_my_hint) as TextView).text = "ID：" + UserManager.getInstance().getUserId()
-        // agreement is null unless the saved state holds it under "agreement". In that case the
+        // agreement is null unless the extras hold it under "agreement". In that case the
         // date, balance, channel and text views keep their layout contents.
         if (agreement!=null){
             (getCachedView(R.id.tv_date) as TextView).text = agreement!!.nextDay
@@ -108,7 +108,7 @@ class ManageOrderActivity : BaseActivity(), View.OnClickListener {
      * 请求取消自动续费，成功后关闭页面
      */
     private fun requestCancelRenewal() {
-        NetworkRequestHelper.from(getApp()).call(getApp().getApiService().cancelAutoRenewal(),
+        NetworkRequestHelper.from(getApp()).call(getApp().getApiService().unsign(),
             object : ResponseObserver<BaseResponse<JsonObject>>() {
                 override fun onNext(t: BaseResponse<JsonObject>) {
                     // Only status 200 counts as success: a toast is shown and the page closes. Any

@@ -31,7 +31,7 @@ import com.ralvemex.microtribe.ui.widgets.luckymonkeypanel.LuckyMonkeyPanelView2
 import com.ralvemex.microtribe.utils.ListUtils
 import com.sunfusheng.marqueeview.MarqueeView
 
-import clicks.ClickUtils
+import com.ralvemex.microtribe.utils.ClickUtils
 
 import presenters.NinePresenter
 
@@ -69,7 +69,7 @@ class NineActivity : BaseActivity(), View.OnClickListener, NineView {
         extras?.let { videoMode = it.getBoolean(AD_SHOW_KEY, false) }
     }
 
-    override fun initViews() {
+    override fun initView() {
         presenter.attachView(this)
         presenter.loadList()
         setupMarqueeView()
@@ -269,39 +269,33 @@ class NineActivity : BaseActivity(), View.OnClickListener, NineView {
                 adPosition = "3"
             }
         }
-        AdManager.getInstance().showVideoAd(this, adPosition, object : AdCallback {
-            // The flag is held per callback object, so it only covers this one showVideoAd call.
+        AdManager.getInstance().showRewardAd(this, adPosition, object : AdCallback {
+            // The flag is held per callback object, so it only covers this one showRewardAd call.
             private var rewarded: Boolean = false
-            override fun onReward() {
+
+            override fun onAdRewarded(data: java.util.HashMap<String, Any>?) {
                 //奖励
                 rewarded = true
-            }
-
-            override fun onReport(data: java.util.HashMap<String, Any>?) {
                 data?.let {
                     presenter.reportAd(it)
                 }
             }
 
-            override fun onFinish() {
+            override fun onAdFailed() {
                 // With no reward, the same position is retried through AdLoader.
                 if (rewarded) {
                     return
                 }
-                AdLoader.showAd(this@NineActivity, adPosition, object : AdCallback {
-                    override fun onReward() {
-
-                    }
-
-                    override fun onReport(data: java.util.HashMap<String, Any>?) {
+                AdLoader.showRewardAd(this@NineActivity, adPosition, object : AdCallback {
+                    override fun onAdRewarded(data: java.util.HashMap<String, Any>?) {
                         data?.let {
                             presenter.reportAd(it)
                         }
                     }
 
-                    // The fallback always resets the position to "2" and shows the busy toast. Its
-                    // onReward does nothing.
-                    override fun onFinish() {
+                    // When the fallback fails too, the position is reset to "2" and the busy toast
+                    // shows.
+                    override fun onAdFailed() {
                         adPosition = "2"
                         showToast("广告太火爆了，请稍候再试")
                     }
@@ -333,7 +327,7 @@ class NineActivity : BaseActivity(), View.OnClickListener, NineView {
 
     override fun onDestroy() {
         super.onDestroy()
-        findViewById<MarqueeView>(R.id.marqueeView)?.startFlipping()
+        findViewById<MarqueeView>(R.id.marqueeView)?.stopFlipping()
         presenter.detachView()
         pulseAnimation?.stop()
         pulseAnimation = null

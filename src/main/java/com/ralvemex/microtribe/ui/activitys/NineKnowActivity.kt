@@ -10,7 +10,7 @@ import com.ralvemex.microtribe.R
 import com.ralvemex.microtribe.ui.activitys.base.BaseActivity
 import com.ralvemex.microtribe.utils.SpanUtils
 
-import clicks.ClickUtils
+import com.ralvemex.microtribe.utils.ClickUtils
 
 class NineKnowActivity : BaseActivity(), View.OnClickListener {
 
@@ -43,7 +43,7 @@ class NineKnowActivity : BaseActivity(), View.OnClickListener {
      * The number shown is need - complete. NineActivity opens this page only when complete < need,
      * so it is at least 1 from there.
      */
-    override fun initViews() {
+    override fun initView() {
         // 设置提示文本
         val tipsText = SpanUtils()
             .append("再看").append("${needCount - completeCount}").setForegroundColor(resources.getColor(R.color.red))

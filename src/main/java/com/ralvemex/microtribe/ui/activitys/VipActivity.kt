@@ -42,12 +42,12 @@ import alipay.PayConfig
 import alipay.PayParams
 import payment.PaymentStarter
 import callback.PayCallback
-import image.ImageLoader
-import click.ClickUtils
-import common.AppState
-import common.AppUrls
+import imageloader.ImageLoader
+import com.ralvemex.microtribe.utils.ClickUtils
+import u4.AppState
+import urls.AppUrls
 import manager.ActivityStack
-import manager.UserManager
+import v4.UserManager
 import presenter.VipPresenter
 import contract.VipView
 
@@ -83,8 +83,8 @@ class VipActivity: BaseActivity(), VipView, View.OnClickListener, VipAdapter.OnI
         return R.layout.activity_new_vip
     }
 
-    override fun shouldShowToolbar(): Boolean {
-        return false
+    override fun isTitleBarHidden(): Boolean {
+        return true
     }
 
     override fun shouldSwipeBack(): Boolean {
@@ -95,8 +95,8 @@ class VipActivity: BaseActivity(), VipView, View.OnClickListener, VipAdapter.OnI
         return BaseAppCompatActivity.TransitionMode.BOTTOM
     }
 
-    override fun parseArguments(arguments: Bundle?) {
-        super.parseArguments(arguments)
+    override fun getBundleExtras(arguments: Bundle?) {
+        super.getBundleExtras(arguments)
         if(arguments != null) {
             // All flags default to false and ids to empty when the extras are absent.
             isDetail = arguments.getBoolean("IS_DETAIL", false)
@@ -107,7 +107,7 @@ class VipActivity: BaseActivity(), VipView, View.OnClickListener, VipAdapter.OnI
         }
     }
 
-    override fun initData() {
+    override fun initView() {
         vipPresenter.attachView(this)
         if (!TextUtils.isEmpty(UserManager.getInstance().token)) {
             // Logged-in and guest users load plans differently; Alipay availability is sent so the
@@ -179,7 +179,7 @@ class VipActivity: BaseActivity(), VipView, View.OnClickListener, VipAdapter.OnI
 
                 // Keeps the blurred background and title in step with the selected banner page.
                 override fun onPageSelected(position: Int){
-                    ImageLoader.load(
+                    ImageLoader.loadImage(
                         mContext,
                         d[position].coverImage,
                         iv_blur
@@ -192,7 +192,7 @@ class VipActivity: BaseActivity(), VipView, View.OnClickListener, VipAdapter.OnI
             })
 
         // banner初始化时，设置背景
-        ImageLoader.load(
+        ImageLoader.loadImage(
             mContext,
             d[0].coverImage,
             iv_blur
@@ -371,7 +371,7 @@ class VipActivity: BaseActivity(), VipView, View.OnClickListener, VipAdapter.OnI
                 // reporting to the server.
                 override fun success() {
                     AppState.payPending = false
-                    UserManager.getInstance().needRefresh = true
+                    AppState.needRefresh = true
                     // tid identifies the order for the result report.
                     vipPresenter.notifyPayResult(bean.tid.toString(), true)
                 }
@@ -443,7 +443,7 @@ class VipActivity: BaseActivity(), VipView, View.OnClickListener, VipAdapter.OnI
 
                 override fun success() {
                     AppState.payPending = false
-                    UserManager.getInstance().needRefresh = true
+                    AppState.needRefresh = true
                     vipPresenter.notifyPayResult(bean.tid.toString(), true)
                 }
             }
@@ -498,7 +498,7 @@ class VipActivity: BaseActivity(), VipView, View.OnClickListener, VipAdapter.OnI
         // A positive expireTime means an active membership: open the main page and switch its
         // existing instance, if present, to the "my" tab.
         if (data.expireTime > 0) {
-            openPage(MainActivity::class.java)
+            openActivity(MainActivity::class.java)
             val activity = ActivityStack.getInstance().getActivity(MainActivity::class.java) as? MainActivity
             activity?.showMyTab()
         }
@@ -612,7 +612,7 @@ class VipActivity: BaseActivity(), VipView, View.OnClickListener, VipAdapter.OnI
                 val bundle = Bundle()
                 bundle.putString("web_title", getString(R.string.members_name))
                 bundle.putString("web_url", AppUrls.membership())
-                openPage(WebActivity::class.java, bundle)
+                openActivity(WebActivity::class.java, bundle)
             }
             R.id.ll_vip_alipay-> {
                 payChannel = "ALIPAY"

@@ -30,9 +30,10 @@ class VPAdapter() : PagerAdapter() {
     private var guide2Layout: RelativeLayout? = null
     private var guide3Layout: RelativeLayout? = null
 
-    constructor(context: Context, layoutList: IntArray) : this() {
+    constructor(context: Context, layoutList: IntArray, listener: OnGuideNextListener?) : this() {
         this.context = context
         this.layoutList = layoutList
+        this.listener = listener
     }
 
     /**

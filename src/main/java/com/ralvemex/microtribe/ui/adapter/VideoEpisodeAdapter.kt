@@ -44,6 +44,6 @@ class VideoEpisodeAdapter : BaseQuickAdapter<List<EpisodeBean>, BaseViewHolder>(
     }
 
     override fun getItemCount(): Int {
-        return data.size % 30
+        return data.size
     }
 }

@@ -59,24 +59,24 @@ class WatchRecordAdapter : BaseQuickAdapter<VedioBean, BaseViewHolder>(R.layout.
      */
     private fun playCancelCollectAnimation(imageView: LottieAnimationView) {
         val lottieDrawable = LottieDrawable()
-        LottieCompositionFactory.d(context, "home_cancel_collect.json")
-            .f { composition ->
-                lottieDrawable.P("images/")
+        LottieCompositionFactory.fromAsset(context, "home_cancel_collect.json")
+            .addListener { composition ->
+                lottieDrawable.setImagesAssetsFolder("images/")
                 lottieDrawable.setComposition(composition)
-                lottieDrawable.F(false)
-                lottieDrawable.H()
+                lottieDrawable.loop(false)
+                lottieDrawable.playAnimation()
             }
         imageView.setImageDrawable(lottieDrawable)
     }
 
     private fun playCollectAnimation(imageView: LottieAnimationView) {
         val lottieDrawable = LottieDrawable()
-        LottieCompositionFactory.d(context, "home_collect.json")
-            .f { composition ->
-                lottieDrawable.P("images/")
+        LottieCompositionFactory.fromAsset(context, "home_collect.json")
+            .addListener { composition ->
+                lottieDrawable.setImagesAssetsFolder("images/")
                 lottieDrawable.setComposition(composition)
-                lottieDrawable.F(false)
-                lottieDrawable.H()
+                lottieDrawable.loop(false)
+                lottieDrawable.playAnimation()
             }
         imageView.setImageDrawable(lottieDrawable)
     }

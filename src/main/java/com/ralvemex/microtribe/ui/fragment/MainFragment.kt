@@ -14,7 +14,6 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import click.ClickUtils
 import com.ralvemex.microtribe.R
 import com.ralvemex.microtribe.ad.AdManager
 import com.ralvemex.microtribe.mvp.model.BannerBean
@@ -30,22 +29,23 @@ import com.ralvemex.microtribe.ui.adapter.HomeVideoPageAdapter
 import com.ralvemex.microtribe.ui.adapter.ImageTitleAdapter
 import com.ralvemex.microtribe.ui.adapter.TopAdapter
 import com.ralvemex.microtribe.ui.fragment.base.LazyLoadBaseFragment
+import com.ralvemex.microtribe.utils.ClickUtils
 import com.ralvemex.microtribe.utils.PreferenceUtils
 import com.ralvemex.microtribe.utils.SpanUtils
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.youth.banner.Banner
 import com.youth.banner.listener.OnBannerListener
 import contract.HomeView
-import image.ImageLoader
+import imageloader.ImageLoader
 import listener.HotStyleListener
 import manager.PlayerManager
-import manager.UserManager
-import manager.VideoPlayHelper
 import presenter.HomePresenter
-import refresh.RefreshLayout
-import state.AppState
+import u4.AppState
+import v4.UserManager
+import v4.VideoPlayHelper
 import java.util.Timer
 import java.util.TimerTask
 
@@ -65,7 +65,7 @@ class MainFragment : LazyLoadBaseFragment(), HomeView, View.OnClickListener,
     private val homePresenter get() = homePresenterLazy
     private val userManager get() = userManagerLazy
 
-    override fun loadData() {
+    override fun initView() {
         homePresenter.attachView(this)
     }
 
@@ -73,7 +73,7 @@ class MainFragment : LazyLoadBaseFragment(), HomeView, View.OnClickListener,
         initMainLayout()
         bindListeners()
         scheduleRefresh()
-        PreferenceUtils.getInstance().putInt("VEDIO_MAIN_COUNT", 0)
+        PreferenceUtils.get().putInt("VEDIO_MAIN_COUNT", 0)
         if (!UserManager.getInstance().isVip()) AdManager.getInstance().showAd(
             requireActivity()
         )
@@ -90,7 +90,7 @@ class MainFragment : LazyLoadBaseFragment(), HomeView, View.OnClickListener,
     }
 
     private fun bindListeners() {
-        requireView().findViewById<SmartRefreshLayout>(R.id.srlMainPage).E(this)
+        requireView().findViewById<SmartRefreshLayout>(R.id.srlMainPage).setOnRefreshListener(this)
         requireView().findViewById<ImageView>(R.id.iv_main_watching_close).setOnClickListener (this)
         requireView().findViewById<TextView>(R.id.tv_main_watching_goto).setOnClickListener (this)
         requireView().findViewById<LinearLayout>(R.id.ll_lucky).setOnClickListener (this)
@@ -127,18 +127,18 @@ class MainFragment : LazyLoadBaseFragment(), HomeView, View.OnClickListener,
 
         // 将ViewPager2和TabLayout关联起来
         TabLayoutMediator(requireView().findViewById<TabLayout>(R.id.tablayout), requireView().findViewById<ViewPager2>(R.id.vp2)) { tab, position ->
-            tab.r(position)
+            tab.setTag(position)
             // position indexes hotStyleTypes, so the adapter's page count must match this list.
             // With an empty list the tab gets no custom view.
             if (hotStyleTypes.size > 0) tab.setCustomView(createTabView(hotStyleTypes[position].type))
-        }.a()
+        }.attach()
 
-        requireView().findViewById<TabLayout>(R.id.tablayout).d(object : TabLayout.OnTabSelectedListener {
+        requireView().findViewById<TabLayout>(R.id.tablayout).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 updateTabTextColor(tab, true)
                 // Throws if a null tab is delivered. Selecting a tab is the only place besides the
                 // hot style load that moves currentPage.
-                setSelectedPage(tab!!.g())
+                setSelectedPage(tab!!.position)
             }
             override fun onTabUnselected(tab: TabLayout.Tab?) {
                 updateTabTextColor(tab, false)
@@ -188,7 +188,7 @@ class MainFragment : LazyLoadBaseFragment(), HomeView, View.OnClickListener,
     }
 
     private fun updateTabTextColor(tab: TabLayout.Tab?, selected: Boolean) {
-        val customView: View? = tab?.e()
+        val customView: View? = tab?.customView
         customView?.let {
             val itemTv: TextView = it.findViewById(R.id.item_tv)
             if (selected) {
@@ -297,8 +297,8 @@ class MainFragment : LazyLoadBaseFragment(), HomeView, View.OnClickListener,
                         val currentVedio: VedioBean = it.list[position]
                         if (currentVedio.createType == 4) {
                             val bundle: Bundle = Bundle()
-                            bundle.putBoolean(NineActivity.getExtraKey(), true)
-                            openActivityWithExtras(NineActivity::class.java, bundle)
+                            bundle.putBoolean(NineActivity.AD_SHOW_KEY, true)
+                            openActivity(NineActivity::class.java, bundle)
                         } else {
                             VideoPlayHelper.playVideo(requireActivity(), currentVedio)
                         }
@@ -310,7 +310,7 @@ class MainFragment : LazyLoadBaseFragment(), HomeView, View.OnClickListener,
     override fun onLuckyStatus(data: NineShowBean) {
         // The flag is stored before the VIP check, so it records the server value even when the
         // entry stays hidden.
-        PreferenceUtils.getInstance().putBoolean("LUCKY_FLAG", data.isShow)
+        PreferenceUtils.get().putBoolean("LUCKY_FLAG", data.isShow)
         if (data.isShow && !UserManager.getInstance().isVip()) {
             requireView().findViewById<LinearLayout>(R.id.ll_lucky).visibility = View.VISIBLE
 
@@ -340,14 +340,14 @@ class MainFragment : LazyLoadBaseFragment(), HomeView, View.OnClickListener,
         // The flag defaults to true and is cleared before playback, so only the first index
         // response carrying vedioMsg autoplays. The VIP page is considered only when that autoplay
         // does not happen.
-        val isFirstVedio = PreferenceUtils.getInstance().getBoolean("is_first_vedio", true)
+        val isFirstVedio = PreferenceUtils.get().getBoolean("is_first_vedio", true)
         if (it != null && it.vedioMsg != null && isFirstVedio) {
-            PreferenceUtils.getInstance().putBoolean("is_first_vedio", false)
+            PreferenceUtils.get().putBoolean("is_first_vedio", false)
             VideoPlayHelper.playVideo(requireActivity(), it.vedioMsg)
         } else if (UserManager.getInstance().shouldShowVipPage() && !UserManager.getInstance().isVip()) {
             val vipBundle: Bundle = Bundle()
             vipBundle.putBoolean("IS_MAIN", true)
-            openActivityWithExtras(VipActivity::class.java, vipBundle)
+            openActivity(VipActivity::class.java, vipBundle)
         }
     }
 
@@ -377,7 +377,7 @@ class MainFragment : LazyLoadBaseFragment(), HomeView, View.OnClickListener,
 
     override fun onDestroy() {
         super.onDestroy()
-        // Paired with attachView in loadData.
+        // Paired with attachView in initView.
         homePresenter.detachView()
     }
 
@@ -398,7 +398,7 @@ class MainFragment : LazyLoadBaseFragment(), HomeView, View.OnClickListener,
         }
     }
 
-    override fun onResumeVisible() {
+    override fun onLazyResume() {
 
         // All of this work is done only while the first bottom tab is current.
         if (AppState.currentTab == 0) {

@@ -12,8 +12,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import b5.BackgroundTask
-import b5.TaskExecutor
 import com.daimajia.androidanimations.library.Techniques
 import com.daimajia.androidanimations.library.YoYo
 import com.ralvemex.microtribe.R
@@ -39,11 +37,13 @@ import com.ralvemex.microtribe.ui.widgets.DialogListener
 import com.ralvemex.microtribe.ui.widgets.NineContinueDialog
 import com.ralvemex.microtribe.ui.widgets.RoundRectLayout
 import com.ralvemex.microtribe.ui.widgets.luckymonkeypanel.LuckyMonkeyPanelView
+import com.ralvemex.microtribe.utils.ClickUtils
 import com.ralvemex.microtribe.utils.DateUtils
 import com.ralvemex.microtribe.utils.PreferenceUtils
 import com.ralvemex.microtribe.utils.SpanUtils
 import com.ralvemex.microtribe.utils.ViewUtils
-import r4.ClickUtils
+import tasks.BackgroundTask
+import tasks.TaskExecutor
 import u4.AppState
 import v4.UserManager
 import w4.LuckyPresenter
@@ -130,7 +130,7 @@ class MyFragment : LazyLoadBaseFragment(), LuckyView, View.OnClickListener {
             findCachedView<View>(R.id.line_my_payrecord).setVisibility(View.GONE)
             findCachedView<View>(R.id.line_my_contactus).setVisibility(View.GONE)
         }
-        if (!TextUtils.isEmpty(userManager.getBindMobile())) {
+        if (!TextUtils.isEmpty(userManager.getMobile())) {
             // Keeps the first three and last four characters, e.g. "12345678901" becomes
             // "123****8901". This needs data.mobile to have at least four characters.
             findCachedView<TextView>(R.id.tv_my_account).text = "手机号:" + data.mobile.substring(0, 3) + "****" + data.mobile.substring(data.mobile.length - 4)
@@ -164,11 +164,11 @@ class MyFragment : LazyLoadBaseFragment(), LuckyView, View.OnClickListener {
                 adType="3"
             }
         }
-        AdManager.getInstance().loadAd(requireActivity(),adType,object :AdCallback{
+        AdManager.getInstance().showRewardAd(requireActivity(),adType,object :AdCallback{
             // Set once the primary ad has been displayed. A failure reported after that does not
             // start the fallback loader, so the user never sees a second ad.
             var adShown:Boolean=false
-            override fun onAdShown() {
+            override fun onAdShow() {
                adShown=true
             }
 
@@ -179,13 +179,13 @@ class MyFragment : LazyLoadBaseFragment(), LuckyView, View.OnClickListener {
 
             }
 
-            override fun onAdLoadFailed() {
+            override fun onAdFailed() {
                 if(adShown){
                     return
                 }
                 // The fallback request uses the same adType as the failed primary request.
-                AdLoader.loadAd(requireActivity(),adType,object :AdCallback{
-                    override fun onAdShown() {
+                AdLoader.showRewardAd(requireActivity(),adType,object :AdCallback{
+                    override fun onAdShow() {
 
                     }
 
@@ -195,7 +195,7 @@ class MyFragment : LazyLoadBaseFragment(), LuckyView, View.OnClickListener {
                         }
                     }
 
-                    override fun onAdLoadFailed() {
+                    override fun onAdFailed() {
                         adType="2"
                         showToast("广告太火爆了，请稍候再试")
                     }
@@ -269,7 +269,7 @@ class MyFragment : LazyLoadBaseFragment(), LuckyView, View.OnClickListener {
 
             }
 
-            override fun onFinished() {
+            override fun onPostExecute() {
                 val index = findPidIndex(mBean.pid)
                 findCachedView<LuckyMonkeyPanelView>(R.id.lucky_panel).tryToStop(index)
 
@@ -317,8 +317,8 @@ class MyFragment : LazyLoadBaseFragment(), LuckyView, View.OnClickListener {
         showRewardAd()
     }
 
-    override fun onInitView() {
-        myPresenter.attach(this)
+    override fun initView() {
+        myPresenter.attachView(this)
         findCachedView<TextView>(R.id.tv_contact).text = SpanUtils().append("如有问题，请直接联系").append("在线客服\n").setForegroundColor(resources.getColor(R.color.main_mints)).append("处理速度更快，").append("无需联系支付宝").setForegroundColor(resources.getColor(R.color.main_mints)).create()
         bindClickListeners()
     }
@@ -330,7 +330,7 @@ class MyFragment : LazyLoadBaseFragment(), LuckyView, View.OnClickListener {
         if (id == R.id.rl_lucky || id == R.id.btn_action) {
             handleLuckyTap()
         } else if (id == R.id.ll_my_login || id == R.id.tv_my_account) {
-            if (!userManager.isLogin()) {
+            if (!userManager.isLoggedIn()) {
                 openActivity(MobileLoginActivity::class.java)
             }
         } else if (id == R.id.tv_my_btn) {
@@ -365,7 +365,7 @@ class MyFragment : LazyLoadBaseFragment(), LuckyView, View.OnClickListener {
         // attached until then.
         pulseAnimation?.stop()
         pulseAnimation = null
-        myPresenter.detach()
+        myPresenter.detachView()
     }
 
 
@@ -437,8 +437,8 @@ class MyFragment : LazyLoadBaseFragment(), LuckyView, View.OnClickListener {
 
     override fun onLazyResume() {
         super.onLazyResume()
-        // All refresh work is skipped unless AppState.status is 3.
-        if (AppState.status == 3) {
+        // All refresh work is skipped unless the My tab (AppState.currentTab 3) is current.
+        if (AppState.currentTab == 3) {
             // Uses the record row's id as the throttle key, so a resume shortly after tapping that
             // row returns early.
             if (ClickUtils.isFastClick(findCachedView<LinearLayout>(R.id.ll_my_record)?.id)) {
@@ -456,7 +456,7 @@ class MyFragment : LazyLoadBaseFragment(), LuckyView, View.OnClickListener {
             }
             // When a phone is stored, the existing count is paused and resumed. Otherwise the nine
             // data is reloaded.
-            if (!TextUtils.isEmpty(userManager.getPhone())) {
+            if (!TextUtils.isEmpty(userManager.getMobile())) {
                 myPresenter.pauseCount()
                 myPresenter.resumeCount()
 

@@ -11,11 +11,11 @@ import com.ralvemex.microtribe.R
 import com.ralvemex.microtribe.ui.activitys.MainActivity
 import com.ralvemex.microtribe.ui.adapter.RecommendPageAdapter
 import com.ralvemex.microtribe.ui.fragment.base.BaseFragment
+import com.ralvemex.microtribe.utils.ClickUtils
 import com.ralvemex.microtribe.video.csj.DramaTabFragment
 import com.ralvemex.microtribe.video.tx.TxVideoFragment
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
-import r4.ClickUtils
 import u4.AppState
 import v4.UserManager
 
@@ -142,7 +142,7 @@ class RecommendFragment : BaseFragment(), View.OnClickListener {
         // Runs once per adapter page to give each tab its custom view.
         TabLayoutMediator((getCachedView(R.id.tab_recommend) as TabLayout), (getCachedView(R.id.vp2_recommend) as ViewPager2)) { tab, position ->
 
-            tab.r(position)
+            tab.setTag(position)
             tab.setCustomView(createTabView( position))
 
         }.attach()
@@ -151,7 +151,7 @@ class RecommendFragment : BaseFragment(), View.OnClickListener {
             // Any tab other than 0 switches the activity bars to edit mode and hides the edit
             // icon. Tab 0 restores them.
             override fun onTabSelected(tab: TabLayout.Tab) {
-                selectedTab = tab.g()
+                selectedTab = tab.position
                 updateTabStyle(tab, true, selectedTab)
 
                 if (selectedTab == 0)

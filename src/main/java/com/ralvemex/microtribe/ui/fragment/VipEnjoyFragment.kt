@@ -6,15 +6,15 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import c7.j_2
 import com.ralvemex.microtribe.R
 import com.ralvemex.microtribe.mvp.model.BannerList
 import com.ralvemex.microtribe.mvp.model.VedioBean
 import com.ralvemex.microtribe.ui.adapter.VipEnjoyAdapter
 import com.ralvemex.microtribe.ui.fragment.base.LazyLoadBaseFragment
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import f7.b_2
-import f7.d_2
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import u4.AppState
 import v4.VideoPlayHelper
 import w4.VipEnjoyPresenter
@@ -23,7 +23,7 @@ import x4.VipEnjoyView
 /**
  * A paged two-column grid loaded through VipEnjoyPresenter, starting at page 1 with pageSize 12.
  */
-class VipEnjoyFragment : LazyLoadBaseFragment(), b_2, VipEnjoyView, d_2 {
+class VipEnjoyFragment : LazyLoadBaseFragment(), OnLoadMoreListener, VipEnjoyView, OnRefreshListener {
 
     private lateinit var vipEnjoyAdapter: VipEnjoyAdapter
     val viewCache: MutableMap<Int, View> = mutableMapOf()
@@ -58,12 +58,12 @@ class VipEnjoyFragment : LazyLoadBaseFragment(), b_2, VipEnjoyView, d_2 {
     private fun loadFirstPage() {
         if(AppState.currentTab ==2) {
             pageIndex = 1
-            (getCachedView(R.id.srl_enjoy) as SmartRefreshLayout).B()
+            (getCachedView(R.id.srl_enjoy) as SmartRefreshLayout).resetNoMoreData()
             presenter.getVideoList(pageIndex, pageSize)
         }
     }
 
-    override fun J(refreshLayout: j_2) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         loadFirstPage()
     }
 
@@ -71,7 +71,7 @@ class VipEnjoyFragment : LazyLoadBaseFragment(), b_2, VipEnjoyView, d_2 {
      * Increments pageIndex before requesting, so after page 1 the next call asks for page 2 with
      * size 12.
      */
-    override fun z(refreshLayout: j_2) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         pageIndex++
         presenter.getVideoList(pageIndex, pageSize)
     }
@@ -89,9 +89,9 @@ class VipEnjoyFragment : LazyLoadBaseFragment(), b_2, VipEnjoyView, d_2 {
     }
 
     private fun initRefreshLayout() {
-        (getCachedView(R.id.srl_enjoy) as SmartRefreshLayout).g(true)
-        (getCachedView(R.id.srl_enjoy) as SmartRefreshLayout).D(this)
-        (getCachedView(R.id.srl_enjoy) as SmartRefreshLayout).E(this)
+        (getCachedView(R.id.srl_enjoy) as SmartRefreshLayout).setEnableLoadMore(true)
+        (getCachedView(R.id.srl_enjoy) as SmartRefreshLayout).setOnLoadMoreListener(this)
+        (getCachedView(R.id.srl_enjoy) as SmartRefreshLayout).setOnRefreshListener(this)
     }
 
     /**
@@ -102,7 +102,7 @@ class VipEnjoyFragment : LazyLoadBaseFragment(), b_2, VipEnjoyView, d_2 {
         // If the activity is gone or finishing, the data is dropped; the nullable cast lets this
         // work without a view.
         if (activity == null || requireActivity().isFinishing) {
-            (getCachedView(R.id.srl_enjoy) as SmartRefreshLayout?)?.u(true)
+            (getCachedView(R.id.srl_enjoy) as SmartRefreshLayout?)?.finishRefresh(true)
             return
         }
 
@@ -110,16 +110,16 @@ class VipEnjoyFragment : LazyLoadBaseFragment(), b_2, VipEnjoyView, d_2 {
             if (::vipEnjoyAdapter.isInitialized) {
 
                     if (pageIndex == 1) {
-                        (getCachedView(R.id.srl_enjoy) as SmartRefreshLayout).u(true)
-                        vipEnjoyAdapter.S( result.getList())
+                        (getCachedView(R.id.srl_enjoy) as SmartRefreshLayout).finishRefresh(true)
+                        vipEnjoyAdapter.setList( result.getList())
                     } else {
                         if ( result.getList().size < pageSize) {
-                            (getCachedView(R.id.srl_enjoy) as SmartRefreshLayout).s()
+                            (getCachedView(R.id.srl_enjoy) as SmartRefreshLayout).finishLoadMoreWithNoMoreData()
                         } else {
-                            (getCachedView(R.id.srl_enjoy) as SmartRefreshLayout).p()
+                            (getCachedView(R.id.srl_enjoy) as SmartRefreshLayout).finishLoadMore()
                         }
                         val list =  result.getList()
-                        vipEnjoyAdapter.e(list)
+                        vipEnjoyAdapter.addData(list)
                     }
 
             }
@@ -129,18 +129,18 @@ class VipEnjoyFragment : LazyLoadBaseFragment(), b_2, VipEnjoyView, d_2 {
     private fun initRecyclerView() {
         (getCachedView(R.id.rv_enjoy) as RecyclerView).layoutManager = GridLayoutManager(getContext(),2)
         vipEnjoyAdapter = VipEnjoyAdapter()
-        vipEnjoyAdapter.M(false)
+        vipEnjoyAdapter.animationEnable = false
         (getCachedView(R.id.rv_enjoy) as RecyclerView).adapter = vipEnjoyAdapter
 
         // Inflated with a null parent; the adapter takes ownership of it.
         val emptyView = LayoutInflater.from(requireContext()).inflate(R.layout.item_empty_data, null)
-        vipEnjoyAdapter.Q(emptyView)
+        vipEnjoyAdapter.setEmptyView(emptyView)
 
         vipEnjoyAdapter.setOnCustomChildClickListener(object : VipEnjoyAdapter.OnCustomChildClickListener{
             // A tap on an item starts playback of that item with the host activity.
             override fun onCustomChildClick(view: View, vedioBean: VedioBean) {
                 var activity = requireActivity()
-                VideoPlayHelper.startPlay(activity,vedioBean)
+                VideoPlayHelper.playVideo(activity,vedioBean)
             }
 
         })

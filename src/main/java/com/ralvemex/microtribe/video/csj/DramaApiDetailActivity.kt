@@ -14,8 +14,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.airbnb.lottie.LottieAnimationView
-import com.airbnb.lottie.e_2
-import com.airbnb.lottie.f_2
+import com.airbnb.lottie.LottieCompositionFactory
+import com.airbnb.lottie.LottieDrawable
 import com.bytedance.sdk.dp.DPDrama
 import com.bytedance.sdk.dp.DPDramaDetailConfig
 import com.bytedance.sdk.dp.DPSdk
@@ -49,7 +49,7 @@ import com.google.gson.Gson
 import java.util.ArrayList
 import java.util.HashMap
 
-import p4.ImageLoader
+import imageloader.ImageLoader
 
 import u4.AppState
 
@@ -103,9 +103,9 @@ class DramaApiDetailActivity : BaseActivity(), VideoEpisodeAdapter.OnEpisodeClic
 
     override fun getLayoutId() = R.layout.drama_activity_api_detail
 
-    override fun shouldShowToolbar(): Boolean = true
+    override fun isTitleBarHidden(): Boolean = false
 
-    override fun parseArguments(argument: Bundle?) {
+    override fun getBundleExtras(argument: Bundle?) {
         val bean = argument?.getString("VEDIO_BEAN")
 
         isThird = argument?.getBoolean("VEDIO_THIRD", false) == true
@@ -122,7 +122,7 @@ class DramaApiDetailActivity : BaseActivity(), VideoEpisodeAdapter.OnEpisodeClic
         infiniteScroll = false
         customReport = false
         // Fields are set before the base call so anything it triggers already sees them.
-        super.parseArguments(argument)
+        super.getBundleExtras(argument)
     }
 
     override fun onNineDataUpdated(data: NineShowBean) {
@@ -140,13 +140,13 @@ class DramaApiDetailActivity : BaseActivity(), VideoEpisodeAdapter.OnEpisodeClic
                 findViewById<TextView>(R.id.tv_lucky_status).text =
                     com.ralvemex.microtribe.utils.SpanUtils()
                         .append("可领取")
-                        .foregroundColor(getResources().getColor(R.color.apk_uninstalled))
+                        .setForegroundColor(getResources().getColor(R.color.apk_uninstalled))
                         .create()
             } else {
                 findViewById<TextView>(R.id.tv_lucky_status).text =
                     com.ralvemex.microtribe.utils.SpanUtils()
                         .append(complete.toString())
-                        .foregroundColor(getResources().getColor(R.color.red))
+                        .setForegroundColor(getResources().getColor(R.color.red))
                         .append("/")
                         .append(need.toString())
                         .create()
@@ -157,7 +157,7 @@ class DramaApiDetailActivity : BaseActivity(), VideoEpisodeAdapter.OnEpisodeClic
         updateLuckyVisibility(seeIndex - 1)
     }
 
-    override fun initData() {
+    override fun initView() {
         videoPresenter.attachView(this)
 
         if (vedioBean != null) {
@@ -165,7 +165,7 @@ class DramaApiDetailActivity : BaseActivity(), VideoEpisodeAdapter.OnEpisodeClic
         }
         videoPresenter.load() // 剧集
         if (!UserManager.getInstance().isVip()) {
-            ExpressManager.get().refresh() // 剧集详情广告
+            ExpressManager.getInstance().preload() // 剧集详情广告
         }
         findViewById<FrameLayout>(R.id.fm_bottom).setOnClickListener { view ->
             if (ClickUtils.isFastClick(view.id)) return@setOnClickListener
@@ -274,13 +274,13 @@ class DramaApiDetailActivity : BaseActivity(), VideoEpisodeAdapter.OnEpisodeClic
                         R.id.iv_detail_ad_next -> {
                             // The dialog closes as soon as the ad is requested; the unlock happens
                             // only in onAdRewarded.
-                            AdManager.get().show(this@DramaApiDetailActivity, "1", object : com.ralvemex.microtribe.ad.AdCallback{
+                            AdManager.getInstance().showRewardAd(this@DramaApiDetailActivity, "1", object : com.ralvemex.microtribe.ad.AdCallback{
                                 private var completed = false
-                                override fun onAdComplete() { completed = true }
+                                override fun onAdShow() { completed = true }
                                 override fun onAdFailed() {
                                     if (completed) return
-                                    AdLoader.get().load(this@DramaApiDetailActivity, "1", object : com.ralvemex.microtribe.ad.AdCallback {
-                                        override fun onAdComplete() {}
+                                    AdLoader.showRewardAd(this@DramaApiDetailActivity, "1", object : com.ralvemex.microtribe.ad.AdCallback {
+                                        override fun onAdShow() {}
                                         override fun onAdFailed() { showToast("广告太火爆了，请稍候再试") }
                                         override fun onAdRewarded(adInfo: HashMap<String, Any>?) { onAdRewardedInternal(adInfo) }
                                     })
@@ -315,7 +315,7 @@ class DramaApiDetailActivity : BaseActivity(), VideoEpisodeAdapter.OnEpisodeClic
 
             unlockedEpisodes.put(drama!!.id, epList)
         }
-        // Requires an entry for this drama id in unlockIndexMap, seeded in initData, or the !!
+        // Requires an entry for this drama id in unlockIndexMap, seeded in initView, or the !!
         // throws. Afterwards the field and the map hold the same value.
         unlockIndex = unlockIndexMap[drama!!.id]!! + adGiveNum
         unlockIndexMap[drama!!.id] = unlockIndexMap[drama!!.id]!! + adGiveNum
@@ -323,7 +323,7 @@ class DramaApiDetailActivity : BaseActivity(), VideoEpisodeAdapter.OnEpisodeClic
         vedioBean!!.setUnlockIndex(unlockIndex)
         vedioBean!!.setSeeIndex(seeIndex)
         vedioBean!!.setOrderTags(orderTags)
-        VideoPlayHelper.get().save(vedioBean)
+        VideoPlayHelper.save(vedioBean)
         blockView?.visibility = View.GONE
         // The widget keeps the episode blocked until this callback fires, so it must come after
         // the counts are updated.
@@ -405,7 +405,7 @@ class DramaApiDetailActivity : BaseActivity(), VideoEpisodeAdapter.OnEpisodeClic
                 if (seeIndex <= vedioBean!!.unlockIndex) {
                     vedioBean!!.setSeeIndex(index)
                     vedioBean!!.setOrderTags(orderTags)
-                    VideoPlayHelper.get().save(vedioBean)
+                    VideoPlayHelper.save(vedioBean)
                 }
             }
             return needBlock
@@ -517,13 +517,13 @@ class DramaApiDetailActivity : BaseActivity(), VideoEpisodeAdapter.OnEpisodeClic
                         // Once the ad has completed, a later failure is ignored so a fallback ad
                         // is not loaded on top of it.
                         private var completed = false
-                        override fun onAdComplete() { completed = true }
+                        override fun onAdShow() { completed = true }
                         override fun onAdFailed() {
                             if (completed) return
                             // On failure a second ad is loaded for the same slot. If that also
                             // fails, only a toast is shown and the episode stays blocked.
-                            AdLoader.get().load(thisActivity, "1", object : com.ralvemex.microtribe.ad.AdCallback {
-                                override fun onAdComplete() {}
+                            AdLoader.showRewardAd(thisActivity, "1", object : com.ralvemex.microtribe.ad.AdCallback {
+                                override fun onAdShow() {}
                                 override fun onAdFailed() { thisActivity.showToast("广告太火爆了，请稍候再试") }
                                 override fun onAdRewarded(adInfo: HashMap<String, Any>?) {
                                     if (adInfo != null) {
@@ -544,7 +544,7 @@ class DramaApiDetailActivity : BaseActivity(), VideoEpisodeAdapter.OnEpisodeClic
                                     thisActivity.vedioBean!!.setUnlockIndex(thisActivity.unlockIndex)
                                     thisActivity.vedioBean!!.setSeeIndex(thisActivity.seeIndex)
                                     thisActivity.vedioBean!!.setOrderTags(thisActivity.orderTags)
-                                    VideoPlayHelper.get().save(thisActivity.vedioBean)
+                                    VideoPlayHelper.save(thisActivity.vedioBean)
                                     thisActivity.blockView?.visibility = View.GONE
                                     onRewardCallback?.onDramaRewardArrived()
                                 }
@@ -569,11 +569,11 @@ class DramaApiDetailActivity : BaseActivity(), VideoEpisodeAdapter.OnEpisodeClic
                             thisActivity.blockView?.visibility = View.GONE
                             thisActivity.vedioBean!!.setSeeIndex(thisActivity.seeIndex)
                             thisActivity.vedioBean!!.setOrderTags(thisActivity.orderTags)
-                            VideoPlayHelper.get().save(thisActivity.vedioBean)
+                            VideoPlayHelper.save(thisActivity.vedioBean)
                             onRewardCallback?.onDramaRewardArrived()
                         }
                     }
-                    AdManager.get().show(thisActivity, "1", adCallback)
+                    AdManager.getInstance().showRewardAd(thisActivity, "1", adCallback)
                 }
             }
 
@@ -623,7 +623,7 @@ class DramaApiDetailActivity : BaseActivity(), VideoEpisodeAdapter.OnEpisodeClic
         
         if (content != null) {
             // The detail type, scrolling and tip flags come from the values fixed in
-            // parseArguments.
+            // getBundleExtras.
             val params = DPWidgetDramaDetailParams.obtain()
                 .detailConfig(
                     DPDramaDetailConfig.obtain(detailType)
@@ -687,8 +687,8 @@ class DramaApiDetailActivity : BaseActivity(), VideoEpisodeAdapter.OnEpisodeClic
                     findViewById<LinearLayout>(R.id.ll_lucky).visibility = View.VISIBLE
                     val context = getContext()
                     if (context != null) {
-                        ImageLoader.get()
-                            .load(context, R.drawable.ic_nine,
+                        ImageLoader
+                            .loadGif(context, R.drawable.ic_nine,
                                 findViewById<ImageView>(R.id.iv_lucky_gif)
                             )
                     }
@@ -701,23 +701,23 @@ class DramaApiDetailActivity : BaseActivity(), VideoEpisodeAdapter.OnEpisodeClic
 
     private fun playCancelCollect(lottieAnimationView: LottieAnimationView) {
 
-        val drawable = f_2()
-        e_2.d(getContext(), "home_cancel_collect.json").f { composition ->
-            drawable.P("images/")
-            drawable.L(composition)
-            drawable.F(false)
-            drawable.H()
+        val drawable = LottieDrawable()
+        LottieCompositionFactory.fromAsset(getContext(), "home_cancel_collect.json").addListener { composition ->
+            drawable.setImagesAssetsFolder("images/")
+            drawable.setComposition(composition)
+            drawable.loop(false)
+            drawable.playAnimation()
         }
         lottieAnimationView.setImageDrawable(drawable)
     }
 
     private fun playCollect(lottieAnimationView: LottieAnimationView) {
-        val drawable = f_2()
-        e_2.d(getContext(), "home_collect.json").f { composition ->
-            drawable.P("images/")
-            drawable.L(composition)
-            drawable.F(false)
-            drawable.H()
+        val drawable = LottieDrawable()
+        LottieCompositionFactory.fromAsset(getContext(), "home_collect.json").addListener { composition ->
+            drawable.setImagesAssetsFolder("images/")
+            drawable.setComposition(composition)
+            drawable.loop(false)
+            drawable.playAnimation()
         }
         lottieAnimationView.setImageDrawable(drawable)
     }
@@ -755,7 +755,7 @@ class DramaApiDetailActivity : BaseActivity(), VideoEpisodeAdapter.OnEpisodeClic
 
                 bean.setSeeIndex(seeIndex)
                 bean.setOrderTags(orderTags)
-                VideoPlayHelper.get().save(bean)
+                VideoPlayHelper.save(bean)
 
                 // The pending block is released only if it is on screen, and the widget is told
                 // only if it exists.
@@ -772,27 +772,27 @@ class DramaApiDetailActivity : BaseActivity(), VideoEpisodeAdapter.OnEpisodeClic
     }
 
     private fun setCancelCollectDrawable(lottieAnimationView: LottieAnimationView) {
-        val drawable = f_2()
-        e_2.d(getContext(), "home_cancel_collect.json").f { composition ->
-            drawable.P("images/")
-            drawable.L(composition)
+        val drawable = LottieDrawable()
+        LottieCompositionFactory.fromAsset(getContext(), "home_cancel_collect.json").addListener { composition ->
+            drawable.setImagesAssetsFolder("images/")
+            drawable.setComposition(composition)
         }
         lottieAnimationView.setImageDrawable(drawable)
     }
 
     private fun setCollectDrawable(lottieAnimationView: LottieAnimationView) {
-        val drawable = f_2()
-        e_2.d(getContext(), "home_collect.json").f { composition ->
-            drawable.P("images/")
-            drawable.L(composition)
+        val drawable = LottieDrawable()
+        LottieCompositionFactory.fromAsset(getContext(), "home_collect.json").addListener { composition ->
+            drawable.setImagesAssetsFolder("images/")
+            drawable.setComposition(composition)
         }
         lottieAnimationView.setImageDrawable(drawable)
     }
 
     private fun showExpressAd() {
-        // VIP users get no express ad here, matching the refresh skip in initData.
+        // VIP users get no express ad here, matching the preload skip in initView.
         if (UserManager.getInstance().isVip()) return
-        ExpressManager.get().loadAd(object : ExpressAdListener {
+        ExpressManager.getInstance().loadAd(object : ExpressAdListener {
             override fun loadFail() {
                 
             }
@@ -814,7 +814,7 @@ class DramaApiDetailActivity : BaseActivity(), VideoEpisodeAdapter.OnEpisodeClic
                     findViewById<RoundRectLayout>(R.id.fl_ad).addView(adView)
                 }
                 // Refreshes after each render so the next block gets a new ad.
-                ExpressManager.get().refresh()
+                ExpressManager.getInstance().preload()
                 return false
             }
         })
@@ -929,7 +929,7 @@ class DramaApiDetailActivity : BaseActivity(), VideoEpisodeAdapter.OnEpisodeClic
     override fun onDestroy() {
         // The widget and ad manager are released before the base teardown.
         dramaWidget?.destroy()
-        ExpressManager.get().destroy()
+        ExpressManager.getInstance().destroy()
         super.onDestroy()
     }
 
@@ -947,14 +947,14 @@ class DramaApiDetailActivity : BaseActivity(), VideoEpisodeAdapter.OnEpisodeClic
                 this.onVipActivated()
             }
         }
-        if (AppState.showDetailAd) {
+        if (AppState.payPending) {
             if (!UserManager.getInstance().isVip()) {
                 val activity = this
                 // Shown 300 ms after resume on the main looper. The flag is cleared only when the
                 // dialog actually shows, so VIP users keep it set.
                 Handler(Looper.getMainLooper()).postDelayed({
                     activity.showDetailAd()
-                    AppState.showDetailAd = false
+                    AppState.payPending = false
                 }, 300L)
             }
         }

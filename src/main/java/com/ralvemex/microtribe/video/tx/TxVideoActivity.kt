@@ -31,8 +31,8 @@ import kotlinx.android.synthetic.main.activity_tx_video.*
 import u4.AppState
 import v4.VideoPlayHelper
 import v4.UserManager
-import p4.ImageLoader
-import r4.ClickUtils
+import imageloader.ImageLoader
+import com.ralvemex.microtribe.utils.ClickUtils
 import w4.VideoPresenter
 import x4.VideoView
 
@@ -50,7 +50,7 @@ class TxVideoActivity : BaseActivity(), View.OnClickListener, VideoView, VideoEp
     private var isNextVedio = false
 
     // 2. VIP状态
-    private var wasVip = UserManager.get().isVip()
+    private var wasVip = UserManager.getInstance().isVip()
 
     // 3. 播放相关
     private var seekIndex = 1
@@ -66,7 +66,7 @@ class TxVideoActivity : BaseActivity(), View.OnClickListener, VideoView, VideoEp
     private val videoPresenter by lazy { VideoPresenter() }
 
     // ==================== 【第三部分：初始化】 ====================
-    override fun parseArguments(bundle: Bundle?) {
+    override fun getBundleExtras(bundle: Bundle?) {
         val jsonString = bundle?.getString("VEDIO_BEAN")
         isNextVedio = bundle != null && bundle.getBoolean("VEDIO_NEXT", false)
         // Gson returns null for a null string, so without a "VEDIO_BEAN" argument vedio stays null
@@ -78,7 +78,7 @@ class TxVideoActivity : BaseActivity(), View.OnClickListener, VideoView, VideoEp
         if (isNextVedio) {
             vedio?.apply { recommendIndex += 1 }
         }
-        super.parseArguments(bundle)
+        super.getBundleExtras(bundle)
     }
 
     // ==================== 【第四部分：工具函数】 ====================
@@ -128,8 +128,8 @@ class TxVideoActivity : BaseActivity(), View.OnClickListener, VideoView, VideoEp
     }
 
     private fun initViews() {
-        if (!UserManager.get().isVip()) {
-            ExpressManager.get().preload()
+        if (!UserManager.getInstance().isVip()) {
+            ExpressManager.getInstance().preload()
         }
         // completeStatus 0 is labelled finished and any other value as updating.
         episode_tv.text = "共%d集  %s".format(vedio?.vedioTotal,
@@ -150,14 +150,14 @@ class TxVideoActivity : BaseActivity(), View.OnClickListener, VideoView, VideoEp
     // ==================== 【第五部分：Activity生命周期】 ====================
     override fun getLayoutId(): Int = R.layout.activity_tx_video
 
-    override fun shouldShowToolbar(): Boolean = false
+    override fun isTitleBarHidden(): Boolean = true
 
     override fun onResume() {
         super.onResume()
         super_short_video_view.resume()
         videoPresenter.refresh()
         // 成为VIP后重新请求视频详情
-        if (wasVip != UserManager.get().isVip() && UserManager.get().isVip()) {
+        if (wasVip != UserManager.getInstance().isVip() && UserManager.getInstance().isVip()) {
             isNextVedio = false
             seekIndex = super_short_video_view.getCurrentPosition()
             val vedio = vedio
@@ -165,7 +165,7 @@ class TxVideoActivity : BaseActivity(), View.OnClickListener, VideoView, VideoEp
                 videoPresenter.loadVideo("" + vedio.vedioId)
             }
         }
-        if (AppState.detailAdPending && !UserManager.get().isVip()) {
+        if (AppState.payPending && !UserManager.getInstance().isVip()) {
             val activity = this
             // Shown 300 ms after resume; showDetailAdDelayed clears the pending flag only after
             // the dialog is shown.
@@ -184,12 +184,12 @@ class TxVideoActivity : BaseActivity(), View.OnClickListener, VideoView, VideoEp
         super.onDestroy()
         super_short_video_view.release()
         DrawExpressManager.get().destroy()
-        ExpressManager.get().destroy()
+        ExpressManager.getInstance().destroy()
         videoPresenter.detachView()
     }
 
     // ==================== 【第二部分：业务逻辑】 ====================
-    override fun initData() {
+    override fun initView() {
         videoPresenter.attachView(this)
         // 第一步：请求视频详情
         val vedio = vedio
@@ -290,9 +290,9 @@ class TxVideoActivity : BaseActivity(), View.OnClickListener, VideoView, VideoEp
                 openActivity(VipActivity::class.java, bundle)
             }
 
-            R.id.aliLayout -> showRewardAd()
+            R.id.ll_look_ad -> showRewardAd()
 
-            R.id.collect_iv -> {
+            R.id.ll_like -> {
                 val vedio = vedio ?: return
                 if (vedio.collect == 0) {
                     videoPresenter.addCollect("" + vedio.vedioId)
@@ -305,13 +305,13 @@ class TxVideoActivity : BaseActivity(), View.OnClickListener, VideoView, VideoEp
 
     private fun showRewardAd() {
         val self = this
-        AdManager.get().showRewardAd(this, "1", object : AdCallback {
+        AdManager.getInstance().showRewardAd(this, "1", object : AdCallback {
             var isShown = false
             override fun onAdShow() {
                 isShown = true
             }
 
-            override fun onReward(bundle: HashMap<String, Any>?) {
+            override fun onAdRewarded(bundle: HashMap<String, Any>?) {
                 if (bundle != null) {
                     // The reward payload gets the video id added before the unlock request.
                     bundle["vedioId"] = vedio!!.vedioId
@@ -324,10 +324,10 @@ class TxVideoActivity : BaseActivity(), View.OnClickListener, VideoView, VideoEp
                 // so a failure after display does not trigger a second ad.
                 if (isShown) return
                 // 未展示成功时改用备用广告
-                AdLoader.load(self, "1", object : AdCallback {
+                AdLoader.showRewardAd(self, "1", object : AdCallback {
                     override fun onAdShow() {}
 
-                    override fun onReward(bundle: HashMap<String, Any>?) {
+                    override fun onAdRewarded(bundle: HashMap<String, Any>?) {
                         if (bundle != null) {
                             bundle["vedioId"] = vedio!!.vedioId
                             videoPresenter.requestUnlockAfterAd(bundle)
@@ -398,7 +398,7 @@ class TxVideoActivity : BaseActivity(), View.OnClickListener, VideoView, VideoEp
 
     // ==================== 【第六部分：点击事件】 ====================
     override fun onClick(v: View?) {
-        if (ClickUtils.isFast(v?.id)) return
+        if (ClickUtils.isFastClick(v?.id)) return
         when (v?.id) {
             R.id.close_iv -> finish()
             R.id.fm_bottom -> showEpisodeDialog()
@@ -444,7 +444,7 @@ class TxVideoActivity : BaseActivity(), View.OnClickListener, VideoView, VideoEp
          */
         private fun showDetailAdDelayed(activity: TxVideoActivity) {
             activity.showDetailAd()
-            AppState.detailAdPending = false
+            AppState.payPending = false
         }
 
         /**
@@ -460,7 +460,7 @@ class TxVideoActivity : BaseActivity(), View.OnClickListener, VideoView, VideoEp
                 ll_lucky.visibility = View.VISIBLE
                 context?.let {
                     val imageView = iv_lucky_gif
-                    ImageLoader.load(it,R.drawable.ic_nine,imageView);
+                    ImageLoader.loadGif(it,R.drawable.ic_nine,imageView);
                 }
             }
         }

@@ -60,7 +60,7 @@ class TxVideoAdapter :
         val vip = helper.getView<View>(R.id.vip)
         // This VIP visibility is overridden below whenever currentVedio is set, so it only stands
         // when there is no current series.
-        if(UserManager.getInstance().isVip){
+        if(UserManager.getInstance().isSubscribed()){
             vip.visibility = View.VISIBLE
 
             vip.setOnClickListener { v -> dispatchVipClick(this, helper, v) }
@@ -88,20 +88,20 @@ class TxVideoAdapter :
                     vip.visibility = View.GONE
                     ll_look_ad.visibility = View.VISIBLE
 
-                    // An unlockPrice of exactly 0.0 drops the price prefix from the label.
-                    helper.getView<TextView>(com.bytedance.pangrowthsdk.R.id.tv_title).setText(if(AppState.unlockPrice!=0.0)  AppState.unlockPrice.toString() + "元解锁后续剧集" else "解锁后续剧集")
+                    // A vipPrice of exactly 0.0 drops the price prefix from the label.
+                    helper.getView<TextView>(com.bytedance.pangrowthsdk.R.id.tv_title).setText(if(AppState.vipPrice!=0.0)  AppState.vipPrice.toString() + "元解锁后续剧集" else "解锁后续剧集")
                 }else{
                     ll_look_ad.visibility = View.GONE
                     vip.visibility = View.VISIBLE
 
-                    helper.getView<TextView>(com.bytedance.pangrowthsdk.R.id.tv_title).setText(if(AppState.unlockPrice!=0.0)  AppState.unlockPrice.toString() + "元解锁后续剧集" else "解锁后续剧集")
+                    helper.getView<TextView>(com.bytedance.pangrowthsdk.R.id.tv_title).setText(if(AppState.vipPrice!=0.0)  AppState.vipPrice.toString() + "元解锁后续剧集" else "解锁后续剧集")
                 }
             }else{
 
                 ll_look_ad.visibility = View.GONE
                 vip.visibility = View.VISIBLE
 
-                helper.getView<TextView>(com.bytedance.pangrowthsdk.R.id.tv_title).setText(if(AppState.unlockPrice!=0.0) AppState.unlockPrice.toString() + "元解锁后续剧集" else "解锁后续剧集" )
+                helper.getView<TextView>(com.bytedance.pangrowthsdk.R.id.tv_title).setText(if(AppState.vipPrice!=0.0) AppState.vipPrice.toString() + "元解锁后续剧集" else "解锁后续剧集" )
 
             }
 
@@ -131,8 +131,8 @@ class TxVideoAdapter :
         helper.setText(R.id.tv_index, "第${item?.vedioIndex}集")
 
         //加载封面图
-        Glide.with(context).load(currentVedio?.coverImage).i0(true).diskCacheStrategy(
-            DiskCacheStrategy.a).f()
+        Glide.with(context).load(currentVedio?.coverImage).skipMemoryCache(true).diskCacheStrategy(
+            DiskCacheStrategy.ALL).centerCrop()
             .into(
             (helper.getView<TXVideoBaseView>(R.id.video)).findViewById<ImageView>(R.id.iv_cover))
 
@@ -192,29 +192,29 @@ class TxVideoAdapter :
         val lottieDrawable = LottieDrawable()
         // The drawable is attached before loading finishes; the composition is applied when the
         // asynchronous load delivers it.
-        LottieCompositionFactory.d(context, "home_cancel_collect.json").f { result ->
-            lottieDrawable.P("images/")
+        LottieCompositionFactory.fromAsset(context, "home_cancel_collect.json").addListener { result ->
+            lottieDrawable.setImagesAssetsFolder("images/")
             lottieDrawable.setComposition(result)
-            lottieDrawable.F(false)
-            lottieDrawable.H()
+            lottieDrawable.loop(false)
+            lottieDrawable.playAnimation()
         }
         lottieView.setImageDrawable(lottieDrawable)
     }
 
     private fun playCollectAnimation(lottieView: LottieAnimationView) {
         val lottieDrawable = LottieDrawable()
-        LottieCompositionFactory.d(context, "home_collect.json").f { result ->
-            lottieDrawable.P("images/")
+        LottieCompositionFactory.fromAsset(context, "home_collect.json").addListener { result ->
+            lottieDrawable.setImagesAssetsFolder("images/")
             lottieDrawable.setComposition(result)
-            lottieDrawable.F(false)
-            lottieDrawable.H()
+            lottieDrawable.loop(false)
+            lottieDrawable.playAnimation()
         }
         lottieView.setImageDrawable(lottieDrawable)
     }
     private fun playCancelCollectAnimationNoStop(lottieView: LottieAnimationView) {
         val lottieDrawable = LottieDrawable()
-        LottieCompositionFactory.d(context, "home_cancel_collect.json").f { result ->
-            lottieDrawable.P("images/")
+        LottieCompositionFactory.fromAsset(context, "home_cancel_collect.json").addListener { result ->
+            lottieDrawable.setImagesAssetsFolder("images/")
             lottieDrawable.setComposition(result)
         }
         lottieView.setImageDrawable(lottieDrawable)
@@ -222,8 +222,8 @@ class TxVideoAdapter :
 
     private fun playCollectAnimationNoStop(lottieView: LottieAnimationView) {
         val lottieDrawable = LottieDrawable()
-        LottieCompositionFactory.d(context, "home_collect.json").f { result ->
-            lottieDrawable.P("images/")
+        LottieCompositionFactory.fromAsset(context, "home_collect.json").addListener { result ->
+            lottieDrawable.setImagesAssetsFolder("images/")
             lottieDrawable.setComposition(result)
         }
         lottieView.setImageDrawable(lottieDrawable)

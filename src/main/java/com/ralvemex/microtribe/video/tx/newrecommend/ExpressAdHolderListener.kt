@@ -21,7 +21,7 @@ class ExpressAdHolderListener(private val holder: BaseViewHolder): ExpressAdList
             frameLayout.addView(view)
         }
         // This is reported even when view is null.
-        ExpressManager.getInstance().onAdShown()
+        ExpressManager.getInstance().preload()
         return false
     }
 
@@ -36,6 +36,6 @@ class ExpressAdHolderListener(private val holder: BaseViewHolder): ExpressAdList
             frameLayout.removeAllViews()
             frameLayout.addView(view)
         }
-        ExpressManager.getInstance().onAdShown()
+        ExpressManager.getInstance().preload()
     }
 }

@@ -7,8 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import appstate.AppState
-import clickutil.ClickUtils
+import com.ralvemex.microtribe.utils.ClickUtils
 import com.ralvemex.microtribe.R
 import com.ralvemex.microtribe.ad.AdCallback
 import com.ralvemex.microtribe.ad.AdLoader
@@ -30,12 +29,13 @@ import com.ralvemex.microtribe.utils.PreferenceUtils
 import com.ralvemex.microtribe.utils.SpanUtils
 import com.ralvemex.microtribe.video.tx.VideoModel
 import com.google.gson.Gson
-import helper.UserManager
-import helper.VideoPlayHelper
 import imageloader.ImageLoader
 import kotlinx.android.synthetic.main.activity_new_tx_video.*
-import mvpview.VideoView
-import presenter.VideoPresenter
+import u4.AppState
+import v4.UserManager
+import v4.VideoPlayHelper
+import w4.VideoPresenter
+import x4.VideoView
 
 class NewTxVideoActivity : BaseActivity(),
     View.OnClickListener,
@@ -62,11 +62,11 @@ class NewTxVideoActivity : BaseActivity(),
         return false
     }
 
-    override fun readArguments(bundle: Bundle?) {
+    override fun getBundleExtras(bundle: Bundle?) {
         vedioBean = Gson().fromJson(bundle?.getString("VEDIO_BEAN"), VedioBean::class.java)
         vedioBean?.recommendVedio = true
         orderTags = vedioBean?.orderTags
-        super.readArguments(bundle)
+        super.getBundleExtras(bundle)
     }
 
     override fun getLayoutId(): Int {
@@ -144,7 +144,7 @@ class NewTxVideoActivity : BaseActivity(),
         return index
     }
 
-    override fun onIndexListLoaded(indexList: IndexList) {
+    override fun onVideoLoaded(indexList: IndexList) {
         vedioBean = indexList.vedioMsg
         // seeIndex is 1-based and the player position is 0-based, so seeIndex 3 opens at position
         // 2.
@@ -157,8 +157,11 @@ class NewTxVideoActivity : BaseActivity(),
         new_super_short_video_view.setData(vedioBean, buildPlayList(), playPosition)
     }
 
-    override fun onIndexListSaved(indexList: IndexList) {
-
+    override fun onIndexListLoaded(indexList: IndexList) {
+        // The episodes a reward unlocked join the list and the page on screen stays.
+        episodes.addAll(indexList.list)
+        vedioBean!!.unlockIndex = episodes.size
+        new_super_short_video_view.setData(vedioBean, buildPlayList(), new_super_short_video_view.currentPosition)
     }
 
     override fun onEpisodeClick(index: Int) {
@@ -203,7 +206,7 @@ class NewTxVideoActivity : BaseActivity(),
                 // from the arguments are put back before saving.
                 vedioBean?.orderTags = orderTags
                 vedioBean?.recommendVedio = true
-                VideoPlayHelper.saveRecord(vedioBean!!)
+                VideoPlayHelper.save(vedioBean!!)
             }
         }
 
@@ -212,10 +215,10 @@ class NewTxVideoActivity : BaseActivity(),
         ll_lucky.setOnClickListener(this)
     }
 
-    override fun onLuckyUpdate(data: NineShowBean) {
+    override fun onNineDataUpdated(data: NineShowBean) {
         // The flag is stored whether or not the user is VIP, but the entry is shown only to
         // non-VIP users.
-        PreferenceUtils.getInstance().putBoolean("LUCKY_FLAG", data.isShow)
+        PreferenceUtils.get().putBoolean("LUCKY_FLAG", data.isShow)
         if (data.isShow && !UserManager.getInstance().isVip()) {
             ll_lucky.visibility = View.VISIBLE
             context?.let {
@@ -249,9 +252,9 @@ class NewTxVideoActivity : BaseActivity(),
                 bundle.putString("THIRD_ID", vedioBean!!.thirdId)
                 bundle.putBoolean("IS_RECOMMEND", true)
                 bundle.putBoolean("IS_DETAIL", true)
-                launchActivityWithExtras(VipActivity::class.java, bundle)
+                openActivity(VipActivity::class.java, bundle)
             }
-            R.id.iv_ad -> {
+            R.id.ll_look_ad -> {
                 showRewardAd()
             }
             R.id.leave -> {
@@ -260,38 +263,38 @@ class NewTxVideoActivity : BaseActivity(),
         }
     }
 
-    override fun loadData() {
+    override fun initView() {
         videoPresenter.attachView(this)
-        videoPresenter.loadVipList()
+        videoPresenter.loadData()
         vedioBean?.let {
-            videoPresenter.loadVideoList(it.vedioId.toString())
+            videoPresenter.loadVideo(it.vedioId.toString())
         }
         initViews()
     }
 
     private fun showRewardAd() {
-        AdManager.getInstance().loadRewardAd(this, "1", object : AdCallback {
+        AdManager.getInstance().showRewardAd(this, "1", object : AdCallback {
             private var adShown = false
 
-            override fun onAdShowed() {
+            override fun onAdShow() {
                 adShown = true
             }
 
-            override fun onRewarded(map: HashMap<String, Any>?) {
+            override fun onAdRewarded(map: HashMap<String, Any>?) {
                 unlockEpisode(clickIndex, map)
             }
 
-            override fun onAdUnavailable() {
+            override fun onAdFailed() {
                 // The fallback loader only runs if the first ad never showed. Once an ad was
                 // shown, unavailability does not start a second load.
                 if (adShown) return
 
-                AdLoader.loadRewardAd(this@NewTxVideoActivity, "1", AdRewardCallback(this@NewTxVideoActivity))
+                AdLoader.showRewardAd(this@NewTxVideoActivity, "1", AdRewardCallback(this@NewTxVideoActivity))
             }
         })
     }
 
-    override fun onVipLoaded(data: VipBean) {
+    override fun onVipListLoaded(data: VipBean) {
         if (data.list != null && data.list.size > 0) {
             // Only the first plan's price is kept.
             AppState.vipPrice = (data.list[0] as VipBean.ListBean).price
@@ -310,7 +313,7 @@ class NewTxVideoActivity : BaseActivity(),
                 showEpisodeDialog()
             }
             R.id.ll_lucky -> {
-                launchActivity(NineActivity::class.java)
+                openActivity(NineActivity::class.java)
             }
         }
     }
@@ -334,27 +337,15 @@ class NewTxVideoActivity : BaseActivity(),
         episodeDialog?.show()
     }
 
-    override fun onUnlockFinished() {
+    override fun onLoadFailed() {
         
     }
 
-    override fun onVipFailed() {
+    override fun onRequestComplete() {
         
     }
 
-    override fun onLuckyFailed() {
-        
-    }
-
-    override fun onVideoListFailed() {
-        
-    }
-
-    override fun hideLoading() {
-        
-    }
-
-    override fun showLoading() {
+    override fun onLoadStart() {
         
     }
 
@@ -363,7 +354,7 @@ class NewTxVideoActivity : BaseActivity(),
         new_super_short_video_view.stop()
         super.onDestroy()
         new_super_short_video_view.release()
-        ExpressManager.getInstance().release()
+        ExpressManager.getInstance().destroy()
         videoPresenter.detachView()
     }
 
@@ -377,23 +368,23 @@ class NewTxVideoActivity : BaseActivity(),
         super.onResume()
         val view = new_super_short_video_view
         view.resume()
-        videoPresenter.loadNineShow()
+        videoPresenter.refresh()
         // The list is reloaded only when the user went from non-VIP to VIP since cachedVipState
         // was read, and the current page is kept as the target position.
         if (cachedVipState != UserManager.getInstance().isVip() && UserManager.getInstance().isVip()) {
             playPosition = view.currentPosition
             vedioBean?.let {
-                videoPresenter.loadVideoList(it.vedioId.toString())
+                videoPresenter.loadVideo(it.vedioId.toString())
             }
         }
 
         // 需要时弹出激励视频广告弹窗
-        if (AppState.needShowAdDialog && !UserManager.getInstance().isVip()) {
+        if (AppState.payPending && !UserManager.getInstance().isVip()) {
             // The dialog opens 300 ms after resume, and the flag is cleared after showing so that
             // it opens once per request.
             Handler(Looper.getMainLooper()).postDelayed({
                 showAdDialog()
-                AppState.needShowAdDialog = false
+                AppState.payPending = false
             }, 300)
         }
     }
@@ -403,7 +394,7 @@ class NewTxVideoActivity : BaseActivity(),
             map["vedioId"] = vedioBean!!.vedioId
             // The report uses a 1-based episode number, so clickIndex 4 is sent as num 5.
             map["num"] = num + 1
-            videoPresenter.reportUnlock(map)
+            videoPresenter.requestUnlockAfterAd(map)
         }
         // Positions at or past episodes.size, such as the pay item, are reported but not unlocked
         // in the player.
@@ -412,14 +403,14 @@ class NewTxVideoActivity : BaseActivity(),
     }
 
     private class AdRewardCallback(private val context: NewTxVideoActivity) : AdCallback {
-        override fun onAdShowed() {
+        override fun onAdShow() {
         }
 
-        override fun onRewarded(map: HashMap<String, Any>?) {
+        override fun onAdRewarded(map: HashMap<String, Any>?) {
             context.unlockEpisode(context.clickIndex, map)
         }
 
-        override fun onAdUnavailable() {
+        override fun onAdFailed() {
             context.showToast("广告太火爆了，请稍候再试")
         }
 

@@ -30,7 +30,7 @@ class NewTxVideoAdapter:BaseMultiItemQuickAdapter<VideoMultiItemEntity4, BaseVie
     private fun bindBlockView(holder: BaseViewHolder, type: String) {
         Glide.with(context).load(vedioBean?.coverImage).into(holder.getView<ImageView>(R.id.iv_bg))
         val vip=holder.getView<View>(R.id.vip)
-        if (UserManager.getInstance().isVipEnabled()) {
+        if (UserManager.getInstance().isSubscribed()) {
             vip.visibility=View.VISIBLE
             vip.setOnClickListener {
                 // adapterPosition is read when the click happens, not at bind time, so it can be
@@ -40,7 +40,7 @@ class NewTxVideoAdapter:BaseMultiItemQuickAdapter<VideoMultiItemEntity4, BaseVie
         }else{
             vip.visibility=View.GONE
         }
-        val view_ad = holder.getView<View>(R.id.view_ad)
+        val view_ad = holder.getView<View>(R.id.ll_look_ad)
         vedioBean?.let { vedio ->
             try {
                 // unlockIndex is zero-based: unlockIndex 4 and adGiveVedioNum 3 give "第5-7集". A
@@ -50,7 +50,7 @@ class NewTxVideoAdapter:BaseMultiItemQuickAdapter<VideoMultiItemEntity4, BaseVie
 
             }
             // A price of exactly 0.0 drops the amount from the label.
-            val hasPrice = AppState.unlockPrice != 0.0
+            val hasPrice = AppState.vipPrice != 0.0
 
             // Each branch below overrides the vip visibility set above: "ad" always hides it, and
             // any other type always shows it.
@@ -58,18 +58,18 @@ class NewTxVideoAdapter:BaseMultiItemQuickAdapter<VideoMultiItemEntity4, BaseVie
                 vip.visibility = View.GONE
                 view_ad.visibility = View.VISIBLE
                 holder.getView<TextView>(com.bytedance.pangrowthsdk.R.id.tv_title)
-                    .text = if (hasPrice) "${AppState.unlockPrice}元解锁后续剧集" else "解锁后续剧集"
+                    .text = if (hasPrice) "${AppState.vipPrice}元解锁后续剧集" else "解锁后续剧集"
             }else if(type == "pay"){
                 view_ad.visibility = View.GONE
                 vip.visibility = View.VISIBLE
-                holder.getView<TextView>(com.bytedance.pangrowthsdk.R.id.tv_title).text = if (AppState.unlockPrice != 0.0) "${AppState.unlockPrice}元解锁后续剧集" else "解锁后续剧集"
+                holder.getView<TextView>(com.bytedance.pangrowthsdk.R.id.tv_title).text = if (AppState.vipPrice != 0.0) "${AppState.vipPrice}元解锁后续剧集" else "解锁后续剧集"
             }else{
                 view_ad.visibility = View.GONE
                 vip.visibility = View.VISIBLE
-                holder.getView<TextView>(com.bytedance.pangrowthsdk.R.id.tv_title).text = if (AppState.unlockPrice != 0.0) "${AppState.unlockPrice}元解锁后续剧集" else "解锁后续剧集"
+                holder.getView<TextView>(com.bytedance.pangrowthsdk.R.id.tv_title).text = if (AppState.vipPrice != 0.0) "${AppState.vipPrice}元解锁后续剧集" else "解锁后续剧集"
             }
-            holder.getView<TextView>(R.id.view_ad).setText(String.format("查看激励视频"))
-            holder.getView<View>(R.id.view_ad).setOnClickListener {
+            holder.getView<TextView>(R.id.ll_look_ad).setText(String.format("查看激励视频"))
+            holder.getView<View>(R.id.ll_look_ad).setOnClickListener {
                 onCustomChildClickListener?.onChildClick(it, holder.adapterPosition)
             }
 
@@ -84,30 +84,30 @@ class NewTxVideoAdapter:BaseMultiItemQuickAdapter<VideoMultiItemEntity4, BaseVie
     private fun bindVideoItem(holder: BaseViewHolder, item:  IndexList.VedioEpisodeBean?) {
         holder.setText(R.id.tv_title, vedioBean?.title)
         // A null item shows "第null集".
-        holder.setText(R.id.tv_num, "第${item?.vedioIndex}集")
-        val thumbnail = holder.getView<TXVideoBaseView>(R.id.tx_video_view)
-        Glide.with(context).load(vedioBean?.coverImage).i0(true).diskCacheStrategy(DiskCacheStrategy.a).f().into(thumbnail.findViewById<ImageView>(R.id.iv_cover))
+        holder.setText(R.id.tv_index, "第${item?.vedioIndex}集")
+        val thumbnail = holder.getView<TXVideoBaseView>(R.id.video)
+        Glide.with(context).load(vedioBean?.coverImage).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into(thumbnail.findViewById<ImageView>(R.id.iv_cover))
         vedioBean?.run {
             if (isRecommendVedio){
-                holder.getView<LinearLayout>(R.id.ll_collect).visibility=View.GONE
+                holder.getView<LinearLayout>(R.id.ll_like).visibility=View.GONE
             }else{
-                holder.getView<LinearLayout>(R.id.ll_collect).visibility=View.VISIBLE
-                holder.setText(R.id.tv_hot, "" + hot)
+                holder.getView<LinearLayout>(R.id.ll_like).visibility=View.VISIBLE
+                holder.setText(R.id.tv_like, "" + hot)
                 // collect 0 shows the collect animation, and any other value shows the cancel
                 // animation.
                 if (vedioBean?.collect == 0){
-                    playCollectLottie(holder.getView<LottieAnimationView>(R.id.lav_collect))
+                    playCollectLottie(holder.getView<LottieAnimationView>(R.id.lottie_like))
                 }else {
-                    playCancelCollectLottie(holder.getView<LottieAnimationView>(R.id.lav_collect))
+                    playCancelCollectLottie(holder.getView<LottieAnimationView>(R.id.lottie_like))
                 }
-                holder.getView<LinearLayout>(R.id.ll_collect).setOnClickListener {
+                holder.getView<LinearLayout>(R.id.ll_like).setOnClickListener {
                     onCustomChildClickListener?.onChildClick(it, holder.adapterPosition)
                     // onChildClick runs first, so any change it makes to collect decides which
                     // animation plays.
                     if (collect == 0){
-                        playCollectLottieOnce(holder.getView<LottieAnimationView>(R.id.lav_collect))
+                        playCollectLottieOnce(holder.getView<LottieAnimationView>(R.id.lottie_like))
                     }else {
-                        playCancelCollectLottieOnce(holder.getView<LottieAnimationView>(R.id.lav_collect))
+                        playCancelCollectLottieOnce(holder.getView<LottieAnimationView>(R.id.lottie_like))
                     }
                 }
             }
@@ -118,11 +118,11 @@ class NewTxVideoAdapter:BaseMultiItemQuickAdapter<VideoMultiItemEntity4, BaseVie
     }
     private fun playCancelCollectLottieOnce(view: LottieAnimationView) {
         val animation = LottieDrawable().apply {
-            LottieCompositionFactory.d(context, "home_cancel_collect.json").f {
-                this.P("images/")
+            LottieCompositionFactory.fromAsset(context, "home_cancel_collect.json").addListener {
+                this.setImagesAssetsFolder("images/")
                 this.setComposition(it)
-                this.F(false)
-                this.H()
+                this.loop(false)
+                this.playAnimation()
             }
         }
         view.setImageDrawable(animation)
@@ -130,19 +130,19 @@ class NewTxVideoAdapter:BaseMultiItemQuickAdapter<VideoMultiItemEntity4, BaseVie
 
     private fun playCollectLottieOnce(view: LottieAnimationView) {
         val animation = LottieDrawable().apply {
-            LottieCompositionFactory.d(context,  "home_collect.json").f {
-                this.P("images/")
+            LottieCompositionFactory.fromAsset(context,  "home_collect.json").addListener {
+                this.setImagesAssetsFolder("images/")
                 this.setComposition(it)
-                this.F(false)
-                this.H()
+                this.loop(false)
+                this.playAnimation()
             }
         }
         view.setImageDrawable(animation)
     }
     private fun playCancelCollectLottie(view: LottieAnimationView) {
         val animation = LottieDrawable().apply {
-            LottieCompositionFactory.d(context, "home_cancel_collect.json").f {
-                this.P("images/")
+            LottieCompositionFactory.fromAsset(context, "home_cancel_collect.json").addListener {
+                this.setImagesAssetsFolder("images/")
                 this.setComposition(it)
             }
         }
@@ -151,8 +151,8 @@ class NewTxVideoAdapter:BaseMultiItemQuickAdapter<VideoMultiItemEntity4, BaseVie
 
     private fun playCollectLottie(view: LottieAnimationView) {
         val animation = LottieDrawable().apply {
-            LottieCompositionFactory.d(context,  "home_collect.json").f {
-                this.P("images/")
+            LottieCompositionFactory.fromAsset(context,  "home_collect.json").addListener {
+                this.setImagesAssetsFolder("images/")
                 this.setComposition(it)
 
             }
@@ -190,8 +190,8 @@ class NewTxVideoAdapter:BaseMultiItemQuickAdapter<VideoMultiItemEntity4, BaseVie
         if (holder.itemViewType == 1) {
             vedioBean?.let { bean ->
                 if (bean.seeIndex == data[holder.layoutPosition].video!!.vedioIndex) {
-                    holder.getView<TXVideoBaseView>(R.id.tx_video_view).onPausePlayer()
-                    holder.getView<TXVideoBaseView>(R.id.tx_video_view).destroyPlayer()
+                    holder.getView<TXVideoBaseView>(R.id.video).pause()
+                    holder.getView<TXVideoBaseView>(R.id.video).release()
                 }
             }
         }

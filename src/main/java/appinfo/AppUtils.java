@@ -1,0 +1,16 @@
+package appinfo;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public class AppUtils {
+    /** The installed version name, "" when it cannot be read. */
+    public static String getVersionName(Context context) {
+        try {
+            String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            return name == null ? "" : name;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package views
+
+/** The feedback form, fed by FeedbackPresenter. */
+interface FeedbackView {
+    fun showSubmitSuccess()
+}
