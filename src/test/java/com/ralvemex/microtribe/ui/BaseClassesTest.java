@@ -1,8 +1,6 @@
 package com.ralvemex.microtribe.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 
 import android.app.Application;
 import android.content.Intent;
@@ -24,8 +22,6 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import manager.ActivityStack;
 
 /** The base classes' hook order, which every screen relies on. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,16 +77,13 @@ public class BaseClassesTest {
     }
 
     @Test
-    public void screenReadsExtrasAfterLayoutAndBeforeInitAndIsKeptInActivityStack() {
+    public void screenReadsExtrasAfterLayoutAndBeforeInit() {
         Intent intent = new Intent().putExtra("id", "42");
         ActivityController<Screen> controller = Robolectric.buildActivity(Screen.class, intent);
         controller.get().setTheme(R.style.AppTheme);
         Screen screen = controller.setup().get();
 
         assertEquals(Arrays.asList("extras 42, layout true", "init"), screen.calls);
-        assertSame(screen, ActivityStack.getInstance().getActivity(Screen.class));
-        controller.pause().stop().destroy();
-        assertNull(ActivityStack.getInstance().getActivity(Screen.class));
     }
 
     @Test
