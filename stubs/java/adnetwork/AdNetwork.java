@@ -57,7 +57,7 @@ public final class AdNetwork {
     private AdNetwork() {
     }
 
-    public static synchronized void init(Context context, String appId) {
+    public static synchronized void init(Context context) {
         started = true;
     }
 

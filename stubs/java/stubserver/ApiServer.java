@@ -93,6 +93,11 @@ public final class ApiServer {
         return store.refunds();
     }
 
+    /** The orders getVipPayParams has made, oldest first, each "tid pid payChannel". */
+    public List<String> orders() {
+        return store.orders();
+    }
+
     public static void main(String[] args) throws IOException {
         ApiServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println(server.baseUrl());

@@ -213,6 +213,14 @@ final class Store {
         return new ArrayList<>(refunds);
     }
 
+    synchronized List<String> orders() {
+        List<String> list = new ArrayList<>();
+        for (Order order : orders.values()) {
+            list.add(order.tid + " " + order.product.get("pid").getAsString() + " " + order.payChannel);
+        }
+        return list;
+    }
+
     // ---- users
 
     private JsonObject userBean(User user) {

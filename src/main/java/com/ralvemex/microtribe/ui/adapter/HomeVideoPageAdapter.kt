@@ -16,7 +16,7 @@ class HomeVideoPageAdapter(
     private val fragments = HashMap<Int, Fragment>()
 
     /** The pages created so far, by position. */
-    fun getFragments(): Map<Int, Fragment>? = fragments
+    fun getFragments(): Map<Int, Fragment> = fragments
 
     override fun getItemCount(): Int = hotStyleTypes.size
 

@@ -6,10 +6,8 @@ import com.bytedance.sdk.dp.DPSdk
 
 /** Starts the ad network and the drama SDK; the drama page builds its player only once started. */
 object AdSdkInitializer {
-    const val AD_APP_ID = "microtribe-ads"
-
     fun init(context: Context) {
-        AdNetwork.init(context, AD_APP_ID)
+        AdNetwork.init(context)
         DPSdk.init(context)
     }
 }
