@@ -7,16 +7,12 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import com.ralvemex.microtribe.R
-import com.ralvemex.microtribe.mvp.model.BaseResponse
 import com.ralvemex.microtribe.mvp.model.UserBean
 import com.ralvemex.microtribe.ui.activitys.base.BaseActivity
+import com.ralvemex.microtribe.ui.activitys.base.call
 import com.ralvemex.microtribe.ui.widgets.countdowntimer.CountDownTimerSupport
 import com.ralvemex.microtribe.ui.widgets.countdowntimer.OnCountDownTimerListener
 import com.ralvemex.microtribe.utils.ClickUtils
-import o4.ResponseObserver
-import presenter.BasePresenter
-import rx.Observable
-import v4.NetworkRequestHelper
 import v4.UserManager
 
 /**
@@ -105,20 +101,6 @@ class MobileLoginActivity : BaseActivity(), View.OnClickListener {
             })
             start()
         }
-    }
-
-    /** Status 200 hands the data on; a refusal shows the server's message. */
-    private fun <T> call(observable: Observable<BaseResponse<T>>, onSuccess: (T?) -> Unit) {
-        NetworkRequestHelper.from(getApp()).call(observable, object : ResponseObserver<BaseResponse<T>>() {
-            override fun onNext(t: BaseResponse<T>) {
-                if (isFinishing) return
-                if (t.status == 200) onSuccess(t.data) else showToast(t.msg ?: BasePresenter.NETWORK_ERROR)
-            }
-
-            override fun onFailure(e: com.ralvemex.library.net.neterror.Throwable) {
-                if (!isFinishing) showToast(BasePresenter.NETWORK_ERROR)
-            }
-        })
     }
 
     override fun onDestroy() {

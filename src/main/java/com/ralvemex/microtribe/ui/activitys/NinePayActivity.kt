@@ -14,13 +14,11 @@ import com.ralvemex.microtribe.R
 import com.ralvemex.microtribe.mvp.model.BaseResponse
 import com.ralvemex.microtribe.mvp.model.WxPayParamBean
 import com.ralvemex.microtribe.ui.activitys.base.BaseActivity
+import com.ralvemex.microtribe.ui.activitys.base.call
 import com.ralvemex.microtribe.utils.ClickUtils
-import o4.ResponseObserver
 import payment.PaymentStarter
-import presenter.BasePresenter
 import rx.Observable
 import u4.AppState
-import v4.NetworkRequestHelper
 import wechat.WxPayApi
 import wechat.WxPayRequest
 
@@ -141,19 +139,5 @@ class NinePayActivity : BaseActivity(), View.OnClickListener {
             h5Tid = null
             queryOrder(it)
         }
-    }
-
-    /** Status 200 hands the data on; a refusal shows the server's message. */
-    private fun <T> call(observable: Observable<BaseResponse<T>>, onSuccess: (T?) -> Unit) {
-        NetworkRequestHelper.from(getApp()).call(observable, object : ResponseObserver<BaseResponse<T>>() {
-            override fun onNext(t: BaseResponse<T>) {
-                if (isFinishing) return
-                if (t.status == 200) onSuccess(t.data) else showToast(t.msg ?: BasePresenter.NETWORK_ERROR)
-            }
-
-            override fun onFailure(e: com.ralvemex.library.net.neterror.Throwable) {
-                if (!isFinishing) showToast(BasePresenter.NETWORK_ERROR)
-            }
-        })
     }
 }

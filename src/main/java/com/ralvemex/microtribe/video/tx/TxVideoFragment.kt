@@ -16,8 +16,8 @@ import x4.VideoListView
  * The recommend tab's video page when the app's own player is on: the recommended videos, each
  * opened in the recommend player (VideoPlayHelper sends a recommend video there).
  */
-class TxVideoFragment : BaseFragment(), VideoListView {
-    private val presenter by lazy { VideoListPresenter() }
+open class TxVideoFragment : BaseFragment(), VideoListView {
+    protected val presenter by lazy { VideoListPresenter() }
     private val videoAdapter = RecommendVideoAdapter()
 
     override fun getLayoutId() = R.layout.fragment_video_list
@@ -30,8 +30,10 @@ class TxVideoFragment : BaseFragment(), VideoListView {
             VideoPlayHelper.playVideo(requireActivity(), videoAdapter.data[position])
         }
         recyclerView.adapter = videoAdapter
-        presenter.loadRecommendList()
+        loadList()
     }
+
+    protected open fun loadList() = presenter.loadRecommendList()
 
     override fun onVideoListLoaded(list: List<VedioBean>) {
         videoAdapter.setList(list)
