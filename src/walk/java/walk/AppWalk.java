@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.concurrent.TimeUnit;
 
 import config.AppConfig;
 import stubserver.ApiServer;
@@ -89,13 +90,12 @@ public class AppWalk {
         System.out.println("walk: done, screens in " + SCREENS.getAbsolutePath());
     }
 
-    /** Lets the main looper and the IO-thread replies of the stub server run out. */
+    /** About two seconds of the app's clock, letting the stub server's replies arrive meanwhile. */
     private static void settle() throws InterruptedException {
-        for (int i = 0; i < 15; i++) {
-            ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(100);
         }
-        ShadowLooper.idleMainLooper();
     }
 
     private static void save(Activity activity, String name) throws IOException {
