@@ -1,7 +1,7 @@
 /*
  * Stands in for the pay SDKs' entry (WeChat Pay and Alipay, not served by Maven Central). There is
  * no wallet app here, so a payment is never made: the callback answers unpaid (onFail) on the main
- * thread, unless a test has called succeedNextPayment(), which makes the next payment succeed.
+ * thread.
  */
 package payment;
 
@@ -21,38 +21,20 @@ public final class PaymentStarter {
     public static final int WX_ERR_COMM = -1;
     public static final int ALIPAY_FAILED = 4000;
 
-    private static boolean succeedNext;
-
     private PaymentStarter() {
-    }
-
-    /** Test hook: the next payment started succeeds. */
-    public static synchronized void succeedNextPayment() {
-        succeedNext = true;
     }
 
     public static void start(WxPayApi api, Activity activity, WxPayRequest request, PayCallback callback) {
         boolean valid = !TextUtils.isEmpty(request.getPrepayId()) && !TextUtils.isEmpty(request.getSign());
-        answer(valid, WX_ERR_COMM, valid ? "支付未完成" : "支付参数错误", callback);
+        answer(WX_ERR_COMM, valid ? "支付未完成" : "支付参数错误", callback);
     }
 
     public static void start(PayConfig config, Activity activity, PayParams params, PayCallback callback) {
         boolean valid = !TextUtils.isEmpty(params.getParams());
-        answer(valid, ALIPAY_FAILED, valid ? "支付未完成" : "订单参数错误", callback);
+        answer(ALIPAY_FAILED, valid ? "支付未完成" : "订单参数错误", callback);
     }
 
-    private static void answer(boolean valid, int code, String message, PayCallback callback) {
-        boolean paid;
-        synchronized (PaymentStarter.class) {
-            paid = valid && succeedNext;
-            succeedNext = false;
-        }
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (paid) {
-                callback.success();
-            } else {
-                callback.onFail(code, message);
-            }
-        });
+    private static void answer(int code, String message, PayCallback callback) {
+        new Handler(Looper.getMainLooper()).post(() -> callback.onFail(code, message));
     }
 }

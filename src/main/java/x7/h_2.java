@@ -12,7 +12,7 @@ import kotlin.sequences.SequencesKt;
 
 /**
  * Static facade: each method passes its arguments unchanged to kotlin.sequences.SequencesKt and
- * returns that result, adding no checks or behaviour of its own.
+ * returns that result, adding no checks or behaviour of its own (j first applies its flags mask).
  */
 public final class h_2 {
     public static Sequence b(Function2 block) {

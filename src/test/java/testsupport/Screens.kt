@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.ralvemex.microtribe.MintsApplication
 import com.ralvemex.microtribe.utils.ClickUtils
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -25,6 +26,9 @@ fun tap(view: View) {
     view.performClick()
     shadowOf(Looper.getMainLooper()).idle()
 }
+
+/** The app's own ApiService, pointed at the stub server by StubServerRule. */
+fun api() = (MintsApplication.getContext() as MintsApplication).getApiService()
 
 fun lastToast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
 

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for romandanylyk's PageIndicatorView (not served by Maven Central): a row of dots, one
+ * per page, the selected page's dot filled in a stronger colour.
+ */
 package com.rd;
 
 import android.content.Context;
@@ -7,10 +11,6 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-/**
- * Stand-in for romandanylyk's PageIndicatorView (not served by Maven Central): a row of dots, one
- * per page, the selected page's dot filled in a stronger colour.
- */
 public class PageIndicatorView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float radius;

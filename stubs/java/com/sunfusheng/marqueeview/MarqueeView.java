@@ -1,3 +1,7 @@
+/*
+ * Stand-in for sunfusheng's MarqueeView (not served by Maven Central): a ViewFlipper that shows
+ * the given lines one at a time, a new line every three seconds.
+ */
 package com.sunfusheng.marqueeview;
 
 import android.content.Context;
@@ -10,10 +14,6 @@ import android.widget.ViewFlipper;
 
 import java.util.List;
 
-/**
- * Stand-in for sunfusheng's MarqueeView (not served by Maven Central): a ViewFlipper that shows
- * the given lines one at a time, a new line every three seconds.
- */
 public class MarqueeView extends ViewFlipper {
 
     public MarqueeView(Context context) {

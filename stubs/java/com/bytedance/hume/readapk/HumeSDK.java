@@ -1,3 +1,7 @@
+/*
+ * Stand-in for ByteDance's HumeSDK (channel reader, not served by Maven Central): reads the
+ * channel written into the installed APK, here its zip comment, and gives "" when there is none.
+ */
 package com.bytedance.hume.readapk;
 
 import android.content.Context;
@@ -5,10 +9,6 @@ import android.content.Context;
 import java.io.IOException;
 import java.util.zip.ZipFile;
 
-/**
- * Stand-in for ByteDance's HumeSDK (channel reader, not served by Maven Central): reads the
- * channel written into the installed APK, here its zip comment, and gives "" when there is none.
- */
 public class HumeSDK {
     public static String getChannel(Context context) {
         try (ZipFile apk = new ZipFile(context.getApplicationInfo().sourceDir)) {

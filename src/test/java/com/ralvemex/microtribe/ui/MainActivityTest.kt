@@ -9,7 +9,6 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
-import com.ralvemex.microtribe.MintsApplication
 import com.ralvemex.microtribe.R
 import com.ralvemex.microtribe.ui.activitys.FeedbackActivity
 import com.ralvemex.microtribe.ui.activitys.MainActivity
@@ -47,6 +46,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import testsupport.StubServerRule
+import testsupport.api
+import testsupport.waitFor
 import u4.AppState
 import v4.UserManager
 import v4.VideoPlayHelper
@@ -60,19 +61,6 @@ class MainActivityTest {
     val stub = StubServerRule()
 
     private lateinit var activity: MainActivity
-
-    private fun api() = (MintsApplication.getContext() as MintsApplication).getApiService()
-
-    /** Runs the main looper (100 ms of its clock a step) until condition holds; answers come from IO threads. */
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.nanoTime() + 20_000_000_000L
-        while (System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
 
     /** Starts the main screen (the app start has read the VIP-enjoy flag) and waits for the home page's first video. */
     private fun launch(enjoyVisible: Boolean = true): MainActivity {

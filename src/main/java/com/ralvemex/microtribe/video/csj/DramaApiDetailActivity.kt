@@ -514,7 +514,7 @@ class DramaApiDetailActivity : BaseActivity(), VideoEpisodeAdapter.OnEpisodeClic
                     val thisActivity = this@DramaApiDetailActivity
                     val onRewardCallback = callback
                     val adCallback = object : com.ralvemex.microtribe.ad.AdCallback {
-                        // Once the ad has completed, a later failure is ignored so a fallback ad
+                        // Once the ad has shown, a later failure is ignored so a fallback ad
                         // is not loaded on top of it.
                         private var completed = false
                         override fun onAdShow() { completed = true }

@@ -17,6 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import testsupport.StubServerRule
+import testsupport.api
 import testsupport.lastToast
 import testsupport.tap
 import testsupport.texts
@@ -29,8 +30,6 @@ class LuckyDrawTest {
     val stub = StubServerRule()
 
     private val prizes = listOf("1天VIP", "3天VIP", "7天VIP", "15天VIP", "30天VIP", "90天VIP", "180天VIP", "永久VIP")
-
-    private fun api() = (MintsApplication.getContext() as MintsApplication).getApiService()
 
     @Before
     fun startAds() {

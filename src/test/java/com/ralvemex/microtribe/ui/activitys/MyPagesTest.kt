@@ -4,7 +4,6 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.ralvemex.microtribe.MintsApplication
 import com.ralvemex.microtribe.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -16,6 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import testsupport.StubServerRule
+import testsupport.api
 import testsupport.lastToast
 import testsupport.tap
 import testsupport.texts
@@ -27,8 +27,6 @@ import urls.AppUrls
 class MyPagesTest {
     @get:Rule
     val stub = StubServerRule()
-
-    private fun api() = (MintsApplication.getContext() as MintsApplication).getApiService()
 
     @Test
     fun settingsFindsTheNewVersionAndOpensAboutUsWhosePolicyOpensInTheWebPage() {

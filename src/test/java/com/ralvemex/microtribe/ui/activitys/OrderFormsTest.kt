@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.ralvemex.microtribe.MintsApplication
 import com.ralvemex.microtribe.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -18,6 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import testsupport.StubServerRule
+import testsupport.api
 import testsupport.lastToast
 import testsupport.tap
 import testsupport.texts
@@ -28,8 +28,6 @@ import testsupport.waitFor
 class OrderFormsTest {
     @get:Rule
     val stub = StubServerRule()
-
-    private fun api() = (MintsApplication.getContext() as MintsApplication).getApiService()
 
     /** The guest has bought pid and the pay platform has reported it paid. */
     private fun bought(pid: String) {

@@ -20,7 +20,7 @@ class ExpressAdHolderListener(private val holder: BaseViewHolder): ExpressAdList
             frameLayout.removeAllViews()
             frameLayout.addView(view)
         }
-        // This is reported even when view is null.
+        // preload() runs even when view is null.
         ExpressManager.getInstance().preload()
         return false
     }

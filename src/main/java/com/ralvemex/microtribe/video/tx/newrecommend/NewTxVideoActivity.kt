@@ -202,7 +202,7 @@ class NewTxVideoActivity : BaseActivity(),
             // Only type 1 items save a record, and seeIndex takes that item's 1-based vedioIndex.
             if (data!!.size > position && data[position].itemType == 1) {
                 vedioBean!!.seeIndex = data[position].video!!.vedioIndex
-                // onIndexListLoaded replaces vedioBean with the server copy, so the orderTags read
+                // onVideoLoaded replaces vedioBean with the server copy, so the orderTags read
                 // from the arguments are put back before saving.
                 vedioBean?.orderTags = orderTags
                 vedioBean?.recommendVedio = true
@@ -397,7 +397,7 @@ class NewTxVideoActivity : BaseActivity(),
             videoPresenter.requestUnlockAfterAd(map)
         }
         // Positions at or past episodes.size, such as the pay item, are reported but not unlocked
-        // in the player.
+        // here; the server's answer adds them.
         if (num >= episodes.size) return
         new_super_short_video_view.unlock(num)
     }
