@@ -4,6 +4,7 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.net.Uri
+import android.view.KeyEvent
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
@@ -21,10 +22,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import testsupport.StubServerRule
+import testsupport.api
 import testsupport.lastToast
 import testsupport.tap
 import testsupport.waitFor
+import u4.AppState
 import v4.UserManager
 
 /** The start (guide), the VIP purchase and the sign-in after it, against the stub server. */
@@ -73,6 +77,47 @@ class GuideAndVipTest {
         assertEquals(listOf("T10001 vip_week ALIPAY"), stub.server().orders())
         assertFalse(vip.isFinishing)
     }
+
+    @Test
+    fun vipPagePaysOnTheH5PageQueriesTheOrderOnReturnAndAsksBeforeLeavingWhileUnpaid() {
+        // WeChat is left out: the loaded plans hide its option (showAlipayOption), so no tap reaches
+        // it; so is VipPayCancelDialog, shown only on an Alipay cancel, which the pay stand-in never reports.
+        api().sendMobileCode(hashMapOf<String, Any>("mobile" to "13800138000")).toBlocking().first()
+        val login = hashMapOf<String, Any>("mobile" to "13800138000", "code" to stub.server().codeFor("13800138000"))
+        UserManager.getInstance().login(api().mobileLogin(login).toBlocking().first().data)
+        val page = Robolectric.buildActivity(VipActivity::class.java).setup()
+        val vip = page.get()
+        val plans = vip.findViewById<RecyclerView>(R.id.rvVip)
+        waitFor("the plans") { plans.findViewHolderForAdapterPosition(0) != null }
+
+        // The preselected monthly plan renews: its notice, then its terms, then the order. No
+        // Alipay app, so the order opens as the H5 page in the browser, to be queried on return.
+        tap(vip.findViewById<CheckBox>(R.id.cbVipAgreement))
+        tap(vip.findViewById(R.id.tvVipPay))
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_agreement_next))
+        val terms = ShadowDialog.getLatestDialog()
+        assertEquals("连续包月", terms.findViewById<TextView>(R.id.tv_rule_title).text.toString())
+        tap(terms.findViewById(R.id.tv_agreement_next))
+        waitFor("the H5 page") { AppState.payQueryPending }
+        assertEquals(listOf("T10001 vip_month ALIPAY"), stub.server().orders())
+        assertEquals(stub.server().baseUrl() + "pay/T10001", shadowOf(vip).nextStartedActivity.dataString)
+        page.pause().resume()
+        assertFalse(AppState.payQueryPending)
+
+        // Back while unpaid asks first (plan 0) and stays on the page.
+        vip.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        val exit = ShadowDialog.getLatestDialog()
+        assertTrue(exit.isShowing)
+        assertEquals("周卡", exit.findViewById<TextView>(R.id.tv_dialog_vip_title).text.toString())
+        assertFalse(vip.isFinishing)
+
+        assertFalse(UserManager.getInstance().isVip)
+        assertTrue(stub.server().markPaid("T10001"))
+        waitFor("the paid order") { lastToast() == "支付成功" && UserManager.getInstance().isVip }
+        assertTrue(vip.isFinishing)
+        assertEquals(MainActivity::class.java.name, shadowOf(vip).nextStartedActivity.component!!.className)
+    }
+
     @Test
     fun mobileLoginSignsInWithTheTextedCodeAndSettingsSignsOut() {
         val login = Robolectric.buildActivity(MobileLoginActivity::class.java).setup().get()
