@@ -15,6 +15,8 @@ import com.ralvemex.microtribe.video.csj.AdSdkInitializer;
 import com.ralvemex.microtribe.video.tx.newrecommend.NewSuperShortVideoView;
 import com.ralvemex.microtribe.video.tx.newrecommend.NewTxVideoActivity;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +40,8 @@ public class NewTxVideoActivityTest {
     public void recommendedVideoShowsItsFreeEpisodesAndAnAdUnlocksMore() {
         AdSdkInitializer.INSTANCE.init(MintsApplication.getContext());
         guestUser();
+        // A user's touches put the window in touch mode.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         // The recommend tab's first video: 5 episodes, 2 free, 2 more per ad.
         VedioBean video = api().getVideo4Msg(new HashMap<>()).toBlocking().first().getData().getList().get(0);
         Intent intent = playIntent(video);
@@ -49,8 +53,12 @@ public class NewTxVideoActivityTest {
         assertEquals(Arrays.asList(1, 1, 2), itemTypes(pages.getData()));
         assertEquals("pay", pages.getData().get(2).getType());
 
+        // After the first page has played a while, a locked episode shows the pay page.
+        pageView(pages, 0, R.id.video);
+        idle(1000);
         activity.onEpisodeClick(3);
         assertEquals(2, pages.getCurrentPosition());
+        assertEquals(2, firstVisible(pages));
         pageView(pages, 2, R.id.vip).performClick();
         Intent vip = shadowOf(activity).getNextStartedActivity();
         assertEquals(VipActivity.class.getName(), vip.getComponent().getClassName());
@@ -59,6 +67,7 @@ public class NewTxVideoActivityTest {
         AppState.INSTANCE.setPayPending(true);
         controller.pause().resume();
         idle(400);
+        assertEquals(2, firstVisible(pages));
         ShadowDialog.getLatestDialog().findViewById(R.id.iv_detail_ad_next).performClick();
         idle(10);
         watchAd();

@@ -17,6 +17,8 @@ import com.ralvemex.microtribe.video.csj.AdSdkInitializer;
 import com.ralvemex.microtribe.video.tx.SuperShortVideoView;
 import com.ralvemex.microtribe.video.tx.TxVideoActivity;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +43,8 @@ public class TxVideoActivityTest {
     public void episodesShowAndAnAdAfterTheUnpaidVipPageUnlocksTheNextOnes() {
         AdSdkInitializer.INSTANCE.init(MintsApplication.getContext());
         guestUser();
+        // A user's touches put the window in touch mode.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         // The home list's first video: 8 episodes, 3 free, 2 more per ad.
         VedioBean video = api().getAutoList().toBlocking().first().getData().getList().get(0);
         Intent intent = playIntent(video);
@@ -59,9 +63,12 @@ public class TxVideoActivityTest {
         waitFor("cancelled", () -> collectOf(activity) == 0);
         assertTrue(collectedOnServer().isEmpty());
 
-        // A locked episode leads to the locked page; its VIP button opens the VIP page.
+        // After the first page has played a while, a locked episode leads to the locked page on
+        // screen; its VIP button opens the VIP page.
+        idle(1000);
         activity.onEpisodeClick(5);
         assertEquals(3, pages.getCurrentPosition());
+        assertEquals(3, firstVisible(pages));
         pageView(pages, 3, R.id.vip).performClick();
         Intent vip = shadowOf(activity).getNextStartedActivity();
         assertEquals(VipActivity.class.getName(), vip.getComponent().getClassName());
@@ -70,6 +77,7 @@ public class TxVideoActivityTest {
         AppState.INSTANCE.setPayPending(true);
         controller.pause().resume();
         idle(400);
+        assertEquals(3, firstVisible(pages));
         DetailAdDialog offer = (DetailAdDialog) ShadowDialog.getLatestDialog();
         offer.findViewById(R.id.iv_detail_ad_next).performClick();
         idle(10);

@@ -80,6 +80,12 @@ final class VideoTests {
         return pages.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 
+    /** The page a player's paging list shows, once laid out. */
+    static int firstVisible(androidx.recyclerview.widget.RecyclerView pages) {
+        idle(100);
+        return ((androidx.recyclerview.widget.LinearLayoutManager) pages.getLayoutManager()).findFirstVisibleItemPosition();
+    }
+
     static List<Integer> itemTypes(List<? extends com.chad.library.adapter.base.entity.MultiItemEntity> items) {
         List<Integer> types = new ArrayList<>();
         for (com.chad.library.adapter.base.entity.MultiItemEntity item : items) types.add(item.getItemType());

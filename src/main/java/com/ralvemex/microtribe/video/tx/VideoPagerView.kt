@@ -30,6 +30,9 @@ abstract class VideoPagerView @JvmOverloads constructor(context: Context, attrs:
 
     init {
         layoutManager = LinearLayoutManager(context, VERTICAL, false)
+        // A page's VideoView takes focus when inflated; a focused page left behind would be laid
+        // out again in place of the page scrolled to, so the pages take none.
+        descendantFocusability = FOCUS_BLOCK_DESCENDANTS
         snapHelper.attachToRecyclerView(this)
         addOnScrollListener(object : OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
