@@ -27,7 +27,7 @@ done
 pkgs+=(com.bytedance.pangrowthsdk)
 mkdir -p "$t/generated-sources/r" "$t/test-classes/com/android/tools"
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" \
-  -S "$base/src/main/res" "${res_args[@]}" \
+  -S "$base/src/main/res" "${res_args[@]}" -A "$base/src/main/assets" \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J "$t/generated-sources/r" -F "$t/resources.ap_" \
   --extra-packages "$(IFS=:; echo "${pkgs[*]}")"

@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.ralvemex.microtribe.R;
 import com.ralvemex.microtribe.ui.activitys.GuideActivity;
 import com.ralvemex.microtribe.ui.activitys.MainActivity;
@@ -33,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command (README): starts the stub API server, launches the manifest's LAUNCHER
  * activity under Robolectric, walks the guide into MainActivity, visits each bottom tab and saves
- * a PNG of each screen under target/screens/.
+ * a PNG of each screen under target/screens/, then opens the first hot video's player.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -87,6 +89,13 @@ public class AppWalk {
             settle();
             save(main, names[i]);
         }
+        // The first hot video, as a user taps it, in the player it opens.
+        RecyclerView hot = main.findViewById(R.id.rv_main_list);
+        hot.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent play = shadowOf(main).getNextStartedActivity();
+        Activity player = Robolectric.buildActivity(Class.forName(play.getComponent().getClassName()).asSubclass(Activity.class), play).setup().get();
+        settle();
+        save(player, "7-player");
         System.out.println("walk: done, screens in " + SCREENS.getAbsolutePath());
     }
 

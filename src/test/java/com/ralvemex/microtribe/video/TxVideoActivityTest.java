@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.airbnb.lottie.LottieDrawable;
 import com.ralvemex.microtribe.R;
 import com.ralvemex.microtribe.MintsApplication;
 import com.ralvemex.microtribe.mvp.model.VedioBean;
@@ -58,6 +60,8 @@ public class TxVideoActivityTest {
 
         pageView(pages, 0, R.id.ll_like).performClick();
         waitFor("collected", () -> collectOf(activity) == 1);
+        // The heart's animation is loaded from the app's assets.
+        waitFor("heart", () -> ((LottieDrawable) ((ImageView) pageView(pages, 0, R.id.lottie_like)).getDrawable()).getComposition() != null);
         assertEquals(Collections.singletonList(101), collectedOnServer());
         pageView(pages, 0, R.id.ll_like).performClick();
         waitFor("cancelled", () -> collectOf(activity) == 0);
