@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.ralvemex.microtribe.R
+import com.ralvemex.microtribe.mvp.model.HotStyleTypesList
 import com.ralvemex.microtribe.ui.activitys.FeedbackActivity
 import com.ralvemex.microtribe.ui.activitys.MainActivity
 import com.ralvemex.microtribe.ui.activitys.MobileLoginActivity
@@ -140,8 +141,17 @@ class MainActivityTest {
         val movies = list(page.requireView(), R.id.rv_movie) as VipEnjoyAdapter
         waitFor("都市 videos") { movies.data.size == 2 }
         movies.setList(emptyList())
-        root.findViewById<SmartRefreshLayout>(R.id.srlMainPage).autoRefresh()
+        val refresh = root.findViewById<SmartRefreshLayout>(R.id.srlMainPage)
+        refresh.autoRefresh()
         waitFor("refreshed page") { movies.data.map { it.vedioId } == listOf(101, 103) }
+
+        // With no page selected a pull still ends; types reloaded empty take the pages away.
+        waitFor("refresh ended") { !refresh.isRefreshing }
+        MainFragment.setSelectedPage(-1)
+        refresh.autoRefresh()
+        waitFor("pull without a page ended") { !refresh.isRefreshing }
+        home.onHotStyleTypesLoaded(HotStyleTypesList())
+        waitFor("no type tabs") { types.tabCount == 0 }
     }
 
     @Test
@@ -252,8 +262,14 @@ class MainActivityTest {
         assertEquals(listOf(102), api().collectList.toBlocking().first().data.list.map { it.vedioId })
 
         val watched = api().autoList.toBlocking().first().data.list.first { it.vedioId == 102 }.apply { seeIndex = 4 }
-        VideoPlayHelper.save(watched)
-        val home = tab(R.id.tab_rl_loan).requireView()
+        VideoPlayHelper.save(watched.apply { orderTags = arrayListOf("甜宠") })
+        var home = tab(R.id.tab_rl_loan).requireView()
+        assertEquals("甜宠 ", home.findViewById<TextView>(R.id.tv_main_watching_text2).text.toString())
+        // A record without tags shows none of the last one's.
+        VideoPlayHelper.save(watched.apply { orderTags = null })
+        tab(R.id.tab_rl_my)
+        home = tab(R.id.tab_rl_loan).requireView()
+        assertEquals("", home.findViewById<TextView>(R.id.tv_main_watching_text2).text.toString())
         assertEquals(View.VISIBLE, home.findViewById<View>(R.id.ll_main_watching_root).visibility)
         assertEquals("上次观看至第4集", home.findViewById<TextView>(R.id.tv_main_watching_text1).text.toString())
         home.findViewById<View>(R.id.iv_main_watching_close).performClick()

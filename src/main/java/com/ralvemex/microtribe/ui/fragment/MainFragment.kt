@@ -152,11 +152,11 @@ class MainFragment : LazyLoadBaseFragment(), HomeView, View.OnClickListener,
     }
 
     private fun scheduleRefresh() {
-        // Runs once, 200 ms later, on a Timer thread, then hops to the UI thread.
-        // requireActivity() throws if the fragment is detached by then.
+        // Runs once, 200 ms later, on a Timer thread, then hops to the UI thread. Nothing runs if
+        // the fragment is detached by then.
         Timer().schedule(object : TimerTask() {
             override fun run() {
-                requireActivity().runOnUiThread {
+                activity?.runOnUiThread {
                     val currentView = view?.findViewById<RecyclerView>(R.id.rv_main_list)
                     // Returns early when ClickUtils.isFastClick is true for the list's id, so the
                     // user data refresh is skipped for that run.
@@ -169,13 +169,13 @@ class MainFragment : LazyLoadBaseFragment(), HomeView, View.OnClickListener,
 
     override fun onHotStyleTypesLoaded(data: HotStyleTypesList) {
         // The list is changed in place because HomeVideoPageAdapter holds this same instance. An
-        // empty result clears it but does not notify the adapter or reset currentPage.
+        // empty result clears it and the adapter's pages but does not reset currentPage.
         hotStyleTypes.clear()
         hotStyleTypes.addAll(data.list)
         if (hotStyleTypes.isNotEmpty()) {
             currentPage = 0
-            videoPageAdapter?.notifyDataSetChanged()
         }
+        videoPageAdapter?.notifyDataSetChanged()
     }
 
     private fun createTabView(tabName: String?): View {
@@ -224,10 +224,9 @@ class MainFragment : LazyLoadBaseFragment(), HomeView, View.OnClickListener,
     override fun onRefresh(refreshLayout: RefreshLayout) {
         val currentMap = videoPageAdapter?.getFragments()
         when  {
-            // finishRefresh is reached only when a page fragment exists for currentPage. Both
-            // early returns leave the refresh layout untouched.
-            currentMap.isNullOrEmpty() -> return
-            currentMap.get(currentPage) == null -> return
+            // Only a page fragment for currentPage is refreshed; without one the refresh just ends.
+            currentMap.isNullOrEmpty() -> refreshLayout.finishRefresh()
+            currentMap.get(currentPage) == null -> refreshLayout.finishRefresh()
             else -> {
                 (currentMap.get(currentPage) as MovieFragment).refresh()
                 refreshLayout.finishRefresh()
@@ -257,6 +256,7 @@ class MainFragment : LazyLoadBaseFragment(), HomeView, View.OnClickListener,
                     "上次观看至第" + it.seeIndex + "集"
 
                 val orderTags = it.orderTags
+                requireView().findViewById<TextView>(R.id.tv_main_watching_text2).text = ""
 
                 orderTags?.let { it2 ->
 
@@ -265,7 +265,7 @@ class MainFragment : LazyLoadBaseFragment(), HomeView, View.OnClickListener,
                         val sbTag = StringBuilder()
 
                         // Tags are joined with a trailing space, e.g. ["A","B"] gives "A B ". With
-                        // no tags the text view keeps whatever it showed before.
+                        // no tags the text view stays empty.
                         for (item in it2) {
                             sbTag.append("$item ")
                         }
