@@ -15,6 +15,7 @@ import com.ralvemex.microtribe.R;
 import com.ralvemex.microtribe.mvp.model.EpisodeBean;
 import com.ralvemex.microtribe.mvp.model.VedioBean;
 import com.ralvemex.microtribe.ui.adapter.VideoEpisodeAdapter;
+import com.ralvemex.microtribe.ui.widgets.DetailAdDialog;
 import com.ralvemex.microtribe.video.csj.AdSdkInitializer;
 import com.ralvemex.microtribe.video.csj.DramaApiDetailActivity;
 
@@ -32,6 +33,7 @@ import java.util.Collections;
 import java.util.List;
 
 import testsupport.StubServerRule;
+import u4.AppState;
 
 @RunWith(RobolectricTestRunner.class)
 public class DramaApiDetailActivityTest {
@@ -86,6 +88,11 @@ public class DramaApiDetailActivityTest {
         idle(1000);
         activity.findViewById(R.id.ll_collect).performClick();
         waitFor("cancelled", () -> collectedOnServer().isEmpty());
+        // Back from the VIP page unpaid, the page offers an ad once however often it resumes.
+        AppState.INSTANCE.setPayPending(true);
+        controller.pause().resume().pause().resume();
+        idle(400);
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof DetailAdDialog).count());
         controller.pause().stop().destroy();
     }
 

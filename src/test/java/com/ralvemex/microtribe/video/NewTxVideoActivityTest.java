@@ -9,8 +9,10 @@ import android.content.Intent;
 
 import com.ralvemex.microtribe.MintsApplication;
 import com.ralvemex.microtribe.R;
+import com.ralvemex.microtribe.mvp.model.UserBean;
 import com.ralvemex.microtribe.mvp.model.VedioBean;
 import com.ralvemex.microtribe.ui.activitys.VipActivity;
+import com.ralvemex.microtribe.ui.widgets.DetailAdDialog;
 import com.ralvemex.microtribe.video.csj.AdSdkInitializer;
 import com.ralvemex.microtribe.video.tx.newrecommend.NewSuperShortVideoView;
 import com.ralvemex.microtribe.video.tx.newrecommend.NewTxVideoActivity;
@@ -30,6 +32,7 @@ import java.util.HashMap;
 
 import testsupport.StubServerRule;
 import u4.AppState;
+import v4.UserManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewTxVideoActivityTest {
@@ -37,7 +40,7 @@ public class NewTxVideoActivityTest {
     public final StubServerRule stub = new StubServerRule();
 
     @Test
-    public void recommendedVideoShowsItsFreeEpisodesAndAnAdUnlocksMore() {
+    public void recommendedVideoShowsItsFreeEpisodesAndAnAdUnlocksMore() throws InterruptedException {
         AdSdkInitializer.INSTANCE.init(MintsApplication.getContext());
         guestUser();
         // A user's touches put the window in touch mode.
@@ -63,17 +66,33 @@ public class NewTxVideoActivityTest {
         Intent vip = shadowOf(activity).getNextStartedActivity();
         assertEquals(VipActivity.class.getName(), vip.getComponent().getClassName());
         assertTrue(vip.getBooleanExtra("IS_RECOMMEND", false));
-        // Back from the VIP page unpaid (VipActivity left payPending set), the page offers an ad.
+        // Back from the VIP page unpaid (VipActivity left payPending set), the page offers an ad,
+        // once however often it resumes.
         AppState.INSTANCE.setPayPending(true);
-        controller.pause().resume();
+        controller.pause().resume().pause().resume();
         idle(400);
         assertEquals(2, firstVisible(pages));
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof DetailAdDialog).count());
         ShadowDialog.getLatestDialog().findViewById(R.id.iv_detail_ad_next).performClick();
         idle(10);
         watchAd();
         waitFor("unlocked episodes", () -> pages.getData().size() == 5);
         assertEquals(Arrays.asList(1, 1, 1, 1, 2), itemTypes(pages.getData()));
         assertEquals(4, unlockIndexOnServer("vedioId", 103));
+
+        // Become VIP: the next resume reloads the episodes once, later ones keep them.
+        UserBean vipUser = api().getBaseMsg(new HashMap<>()).toBlocking().first().getData();
+        vipUser.setExpireTime(System.currentTimeMillis() + 86_400_000L);
+        UserManager.getInstance().saveUser(vipUser);
+        Object before = pages.getData().get(0);
+        controller.pause().resume();
+        waitFor("reloaded episodes", () -> pages.getData().get(0) != before);
+        Object reloaded = pages.getData().get(0);
+        controller.pause().resume();
+        Thread.sleep(500);
+        idle(10);
+        assertTrue(pages.getData().get(0) == reloaded);
         controller.pause().stop().destroy();
+        guestUser();
     }
 }

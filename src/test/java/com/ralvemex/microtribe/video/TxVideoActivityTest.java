@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.airbnb.lottie.LottieDrawable;
 import com.ralvemex.microtribe.R;
 import com.ralvemex.microtribe.MintsApplication;
+import com.ralvemex.microtribe.mvp.model.UserBean;
 import com.ralvemex.microtribe.mvp.model.VedioBean;
 import com.ralvemex.microtribe.ui.activitys.VipActivity;
 import com.ralvemex.microtribe.ui.widgets.DetailAdDialog;
@@ -30,10 +31,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Collections;
 
 import testsupport.StubServerRule;
 import u4.AppState;
+import v4.UserManager;
 import v4.VideoPlayHelper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +45,7 @@ public class TxVideoActivityTest {
     public final StubServerRule stub = new StubServerRule();
 
     @Test
-    public void episodesShowAndAnAdAfterTheUnpaidVipPageUnlocksTheNextOnes() {
+    public void episodesShowAndAnAdAfterTheUnpaidVipPageUnlocksTheNextOnes() throws InterruptedException {
         AdSdkInitializer.INSTANCE.init(MintsApplication.getContext());
         guestUser();
         // A user's touches put the window in touch mode.
@@ -77,11 +80,13 @@ public class TxVideoActivityTest {
         Intent vip = shadowOf(activity).getNextStartedActivity();
         assertEquals(VipActivity.class.getName(), vip.getComponent().getClassName());
         assertTrue(vip.getBooleanExtra("IS_DETAIL", false));
-        // Back from it unpaid (VipActivity left payPending set), the page offers an ad.
+        // Back from it unpaid (VipActivity left payPending set), the page offers an ad, once
+        // however often it resumes.
         AppState.INSTANCE.setPayPending(true);
-        controller.pause().resume();
+        controller.pause().resume().pause().resume();
         idle(400);
         assertEquals(3, firstVisible(pages));
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof DetailAdDialog).count());
         DetailAdDialog offer = (DetailAdDialog) ShadowDialog.getLatestDialog();
         offer.findViewById(R.id.iv_detail_ad_next).performClick();
         idle(10);
@@ -91,7 +96,21 @@ public class TxVideoActivityTest {
         // The locked page became episode 4, which plays and is kept as the watch record.
         assertEquals(3, pages.getCurrentPosition());
         assertEquals(4, VideoPlayHelper.getWatchRecord().getSeeIndex());
+
+        // Become VIP: the next resume reloads the episodes once, later ones keep them.
+        UserBean vipUser = api().getBaseMsg(new HashMap<>()).toBlocking().first().getData();
+        vipUser.setExpireTime(System.currentTimeMillis() + 86_400_000L);
+        UserManager.getInstance().saveUser(vipUser);
+        Object before = pages.getData().get(0);
+        controller.pause().resume();
+        waitFor("reloaded episodes", () -> pages.getData().get(0) != before);
+        Object reloaded = pages.getData().get(0);
+        controller.pause().resume();
+        Thread.sleep(500);
+        idle(10);
+        assertTrue(pages.getData().get(0) == reloaded);
         controller.pause().stop().destroy();
+        guestUser();
     }
 
     /** The page's video as the player keeps it (its collect flag follows the server's answer). */

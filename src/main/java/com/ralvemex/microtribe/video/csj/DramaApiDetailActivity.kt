@@ -950,9 +950,10 @@ class DramaApiDetailActivity : BaseActivity(), VideoEpisodeAdapter.OnEpisodeClic
         if (AppState.payPending) {
             if (!UserManager.getInstance().isVip()) {
                 val activity = this
-                // Shown 300 ms after resume on the main looper. The flag is cleared only when the
-                // dialog actually shows, so VIP users keep it set.
+                // Shown 300 ms after resume on the main looper, once, while the page is open. The
+                // flag is cleared only when the dialog actually shows, so VIP users keep it set.
                 Handler(Looper.getMainLooper()).postDelayed({
+                    if (!AppState.payPending || activity.isFinishing) return@postDelayed
                     activity.showDetailAd()
                     AppState.payPending = false
                 }, 300L)

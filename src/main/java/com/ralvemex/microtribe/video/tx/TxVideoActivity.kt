@@ -158,6 +158,7 @@ class TxVideoActivity : BaseActivity(), View.OnClickListener, VideoView, VideoEp
         videoPresenter.refresh()
         // 成为VIP后重新请求视频详情
         if (wasVip != UserManager.getInstance().isVip() && UserManager.getInstance().isVip()) {
+            wasVip = true
             isNextVedio = false
             seekIndex = super_short_video_view.getCurrentPosition()
             val vedio = vedio
@@ -167,8 +168,8 @@ class TxVideoActivity : BaseActivity(), View.OnClickListener, VideoView, VideoEp
         }
         if (AppState.payPending && !UserManager.getInstance().isVip()) {
             val activity = this
-            // Shown 300 ms after resume; showDetailAdDelayed clears the pending flag only after
-            // the dialog is shown.
+            // Shown 300 ms after resume, once, and only while the page is still open; the pending
+            // flag is cleared when the dialog is shown.
             Handler(Looper.getMainLooper()).postDelayed({ showDetailAdDelayed(activity) }, 300L)
         }
     }
@@ -443,6 +444,7 @@ class TxVideoActivity : BaseActivity(), View.OnClickListener, VideoView, VideoEp
          * 弹出详情页广告并清除待弹出标记
          */
         private fun showDetailAdDelayed(activity: TxVideoActivity) {
+            if (!AppState.payPending || activity.isFinishing) return
             activity.showDetailAd()
             AppState.payPending = false
         }

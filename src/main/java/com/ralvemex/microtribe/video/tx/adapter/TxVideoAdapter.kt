@@ -233,8 +233,9 @@ class TxVideoAdapter :
     override fun onViewDetachedFromWindow(holder: BaseViewHolder) {
         super.onViewDetachedFromWindow(holder)
         // Only the row whose episode index equals currentVedio.seeIndex is paused and released;
-        // other detached video rows keep their player. The !! throws if that row has no episode.
-        if(holder.itemViewType == 1  && currentVedio != null && currentVedio?.seeIndex == data.get(holder.layoutPosition).video!!.vedioIndex){
+        // other detached video rows keep their player, as does a row without an episode or one
+        // already removed.
+        if(holder.itemViewType == 1  && currentVedio != null && currentVedio?.seeIndex == data.getOrNull(holder.layoutPosition)?.video?.vedioIndex){
             holder.getView<TXVideoBaseView>(R.id.video).pause()
             holder.getView<TXVideoBaseView>(R.id.video).release()
         }

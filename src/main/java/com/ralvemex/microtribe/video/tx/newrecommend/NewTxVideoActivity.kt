@@ -372,6 +372,7 @@ class NewTxVideoActivity : BaseActivity(),
         // The list is reloaded only when the user went from non-VIP to VIP since cachedVipState
         // was read, and the current page is kept as the target position.
         if (cachedVipState != UserManager.getInstance().isVip() && UserManager.getInstance().isVip()) {
+            cachedVipState = true
             playPosition = view.currentPosition
             vedioBean?.let {
                 videoPresenter.loadVideo(it.vedioId.toString())
@@ -380,9 +381,10 @@ class NewTxVideoActivity : BaseActivity(),
 
         // 需要时弹出激励视频广告弹窗
         if (AppState.payPending && !UserManager.getInstance().isVip()) {
-            // The dialog opens 300 ms after resume, and the flag is cleared after showing so that
-            // it opens once per request.
+            // The dialog opens 300 ms after resume while the page is open, and the flag is cleared
+            // after showing so that it opens once per request.
             Handler(Looper.getMainLooper()).postDelayed({
+                if (!AppState.payPending || isFinishing) return@postDelayed
                 showAdDialog()
                 AppState.payPending = false
             }, 300)

@@ -189,7 +189,7 @@ class NewTxVideoAdapter:BaseMultiItemQuickAdapter<VideoMultiItemEntity4, BaseVie
         super.onViewDetachedFromWindow(holder)
         if (holder.itemViewType == 1) {
             vedioBean?.let { bean ->
-                if (bean.seeIndex == data[holder.layoutPosition].video!!.vedioIndex) {
+                if (bean.seeIndex == data.getOrNull(holder.layoutPosition)?.video?.vedioIndex) {
                     holder.getView<TXVideoBaseView>(R.id.video).pause()
                     holder.getView<TXVideoBaseView>(R.id.video).release()
                 }
