@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.ralvemex.microtribe.R
+import com.ralvemex.microtribe.mvp.model.BannerList
 import com.ralvemex.microtribe.mvp.model.HotStyleTypesList
 import com.ralvemex.microtribe.ui.activitys.FeedbackActivity
 import com.ralvemex.microtribe.ui.activitys.MainActivity
@@ -27,6 +28,7 @@ import com.ralvemex.microtribe.ui.fragment.MyFragment
 import com.ralvemex.microtribe.ui.fragment.RecommendFragment
 import com.ralvemex.microtribe.ui.fragment.VipEnjoyFragment
 import com.ralvemex.microtribe.ui.widgets.PhoneDialog
+import com.ralvemex.microtribe.ui.widgets.luckymonkeypanel.LuckyMonkeyPanelView
 import com.ralvemex.microtribe.utils.ClickUtils
 import com.ralvemex.microtribe.video.csj.DramaApiDetailActivity
 import com.ralvemex.microtribe.video.csj.DramaTabFragment
@@ -48,6 +50,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import testsupport.StubServerRule
 import testsupport.api
+import testsupport.texts
 import testsupport.waitFor
 import u4.AppState
 import v4.UserManager
@@ -200,6 +203,10 @@ class MainActivityTest {
         val play = nextStarted("player")
         assertEquals(TxVideoActivity::class.java.name, play.component!!.className)
         assertTrue(play.getStringExtra("VEDIO_BEAN")!!.contains("\"vedioId\":104"))
+
+        // A page that arrives once the grid's view is gone is dropped.
+        activity.supportFragmentManager.beginTransaction().detach(enjoy).commitNow()
+        enjoy.onDataLoaded(BannerList())
     }
 
     @Test
@@ -233,6 +240,24 @@ class MainActivityTest {
         root.findViewById<View>(R.id.rl_lucky).performClick()
         waitFor("ad counted") { text(R.id.tv_nine_count) == "1/3次" }
         assertEquals(1, api().showTurn.toBlocking().first().data.complete)
+    }
+
+    @Test
+    fun myTabDrawLeftMidSpinOpensNothingAndItsNextViewLoadsThePanelAgain() {
+        repeat(3) { api().reportIndex(hashMapOf<String, Any>("transId" to "earlier$it")).toBlocking().first() }
+        launch()
+        val my = tab(R.id.tab_rl_my)
+        val root = my.requireView()
+        waitFor("count met") { root.findViewById<TextView>(R.id.tv_nine_count).text.toString() == "3/3次" }
+        root.findViewById<View>(R.id.rl_lucky).performClick()
+        waitFor("spinning") { root.findViewById<LuckyMonkeyPanelView>(R.id.lucky_panel).isGameRunning() }
+        activity.supportFragmentManager.beginTransaction().detach(my).commitNow()
+        Thread.sleep(3500)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(null, shadowOf(activity).peekNextStartedActivity())
+
+        activity.supportFragmentManager.beginTransaction().attach(my).commitNow()
+        waitFor("prizes on the new panel") { texts(my.requireView().findViewById(R.id.lucky_panel)).contains("永久VIP") }
     }
 
     @Test

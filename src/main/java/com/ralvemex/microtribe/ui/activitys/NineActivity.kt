@@ -327,7 +327,7 @@ class NineActivity : BaseActivity(), View.OnClickListener, NineView {
 
     override fun onDestroy() {
         super.onDestroy()
-        findViewById<MarqueeView>(R.id.marqueeView)?.startFlipping()
+        findViewById<MarqueeView>(R.id.marqueeView)?.stopFlipping()
         presenter.detachView()
         pulseAnimation?.stop()
         pulseAnimation = null

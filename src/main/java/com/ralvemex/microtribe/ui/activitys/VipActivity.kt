@@ -170,7 +170,7 @@ class VipActivity: BaseActivity(), VipView, View.OnClickListener, VipAdapter.OnI
             animator.start()
         }, 3000)
 
-        // d must be non-empty; d[0] is read below to set the initial background and title.
+        // With an empty d the banner stays empty and the initial background and title are not set.
         val vipBannerAdapter = VipBannerAdapter(d)
         vip_banner.addBannerLifecycleObserver(this).setBannerGalleryEffect(80, 15, 0.8F)
             .setAdapter(vipBannerAdapter).addOnPageChangeListener(object : OnPageChangeListener {
@@ -192,6 +192,7 @@ class VipActivity: BaseActivity(), VipView, View.OnClickListener, VipAdapter.OnI
             })
 
         // banner初始化时，设置背景
+        if (d.isEmpty()) return
         ImageLoader.loadImage(
             mContext,
             d[0].coverImage,

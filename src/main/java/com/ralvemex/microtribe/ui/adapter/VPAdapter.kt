@@ -71,10 +71,11 @@ class VPAdapter() : PagerAdapter() {
                 val icon1 = view.findViewById<ImageView>(R.id.iv_guide1_bg)
                 val icon2 = view.findViewById<ImageView>(R.id.iv_guide2_bg)
                 guide1Next.setOnClickListener { listener?.onGuideNext(position) }
-                // The animations start 200 ms after posting and repeat without end.
+                // The animations start 200 ms after posting and repeat until the page leaves the
+                // window.
                 guide1Next.postDelayed({
-                    YoYo.with(Techniques.Pulse).duration(1000).repeat(-1).playOn(guide1Next)
-                    ObjectAnimator.ofFloat(icon1, "rotation", 0f, 360f).apply {
+                    val pulse = YoYo.with(Techniques.Pulse).duration(1000).repeat(-1).playOn(guide1Next)
+                    val spin1 = ObjectAnimator.ofFloat(icon1, "rotation", 0f, 360f).apply {
                         duration = 1000
                         repeatCount = ObjectAnimator.INFINITE
                         interpolator = LinearInterpolator()
@@ -82,12 +83,13 @@ class VPAdapter() : PagerAdapter() {
                     }
                     // This icon turns every 900 ms against 1000 ms for icon1, so the two icons
                     // drift out of step.
-                    ObjectAnimator.ofFloat(icon2, "rotation", 0f, 360f).apply {
+                    val spin2 = ObjectAnimator.ofFloat(icon2, "rotation", 0f, 360f).apply {
                         duration = 900
                         repeatCount = ObjectAnimator.INFINITE
                         interpolator = LinearInterpolator()
                         start()
                     }
+                    stopOnDetach(view) { pulse.stop(); spin1.cancel(); spin2.cancel() }
                 }, 200)
             }
             1 -> {
@@ -95,7 +97,8 @@ class VPAdapter() : PagerAdapter() {
                 val guide2Next = view.findViewById<LinearLayout>(R.id.ll_guide2_next)
                 guide2Next.setOnClickListener { listener?.onGuideNext(position) }
                 guide2Next.postDelayed({
-                    YoYo.with(Techniques.Pulse).duration(1000).repeat(-1).playOn(guide2Next)
+                    val pulse = YoYo.with(Techniques.Pulse).duration(1000).repeat(-1).playOn(guide2Next)
+                    stopOnDetach(view) { pulse.stop() }
                 }, 200)
             }
             2 -> {
@@ -103,10 +106,23 @@ class VPAdapter() : PagerAdapter() {
                 val guide3Next = view.findViewById<LinearLayout>(R.id.ll_guide3_next)
                 guide3Next.setOnClickListener { listener?.onGuideNext(position) }
                 guide3Next.postDelayed({
-                    YoYo.with(Techniques.Pulse).duration(1000).repeat(-1).playOn(guide3Next)
+                    val pulse = YoYo.with(Techniques.Pulse).duration(1000).repeat(-1).playOn(guide3Next)
+                    stopOnDetach(view) { pulse.stop() }
                 }, 200)
             }
         }
+    }
+
+    /**
+     * A page's endless animations stop when the page leaves the window: destroyItem removes it, or
+     * the guide closes. A page already gone by the time they start stops them at once.
+     */
+    private fun stopOnDetach(page: View, stop: () -> Unit) {
+        if (!page.isAttachedToWindow) return stop()
+        page.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {}
+            override fun onViewDetachedFromWindow(v: View) = stop()
+        })
     }
 
     /**

@@ -270,6 +270,8 @@ class MyFragment : LazyLoadBaseFragment(), LuckyView, View.OnClickListener {
             }
 
             override fun onPostExecute() {
+                // The view may be gone after the spin; then the panel is not stopped and no payment opens.
+                if (view == null) return
                 val index = findPidIndex(mBean.pid)
                 findCachedView<LuckyMonkeyPanelView>(R.id.lucky_panel).tryToStop(index)
 
@@ -277,7 +279,7 @@ class MyFragment : LazyLoadBaseFragment(), LuckyView, View.OnClickListener {
                 // opens. Together with the 500 ms in onLuckyPrizeLoaded, the screen opens about 5
                 // seconds after the prize arrives.
                 Handler(android.os.Looper.getMainLooper()).postDelayed({
-                    openPayment(mBean)
+                    if (view != null) openPayment(mBean)
                 }, 1500)
             }
 
@@ -357,12 +359,14 @@ class MyFragment : LazyLoadBaseFragment(), LuckyView, View.OnClickListener {
     override fun onDestroyView() {
         super.onDestroyView()
         viewCache.clear()
+        // A new view loads the panel and pulses again.
+        pulseAnimation?.stop()
+        animationStarted = false
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        // The pulse is stopped in onDestroy rather than onDestroyView, and the presenter stays
-        // attached until then.
+        // The presenter stays attached until the fragment itself is destroyed.
         pulseAnimation?.stop()
         pulseAnimation = null
         myPresenter.detachView()
@@ -400,8 +404,8 @@ class MyFragment : LazyLoadBaseFragment(), LuckyView, View.OnClickListener {
         PreferenceUtils.get().putBoolean("LUCKY_FLAG", data.isShow)
         nineShow = data
         if (data.isShow) {
-            // The counter and the pulse start at most once per fragment instance, even though this
-            // callback runs on every load.
+            // The counter and the pulse start at most once per view, even though this callback
+            // runs on every load.
             if (!animationStarted) {
                 myPresenter.startCount()
                 findCachedView<RelativeLayout>(R.id.btn_action)?.postDelayed({ startPulseAnimation() }, 200)
@@ -426,7 +430,7 @@ class MyFragment : LazyLoadBaseFragment(), LuckyView, View.OnClickListener {
     }
 
     override fun onLuckyPrizeLoaded(data: NineListBean.NineBean) {
-        Handler(Looper.getMainLooper()).postDelayed({ startLuckyDraw(data) }, 500)
+        Handler(Looper.getMainLooper()).postDelayed({ if (view != null) startLuckyDraw(data) }, 500)
     }
 
     override fun onNineListLoaded(data: NineListBean) {

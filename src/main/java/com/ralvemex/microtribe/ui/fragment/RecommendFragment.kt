@@ -31,6 +31,7 @@ class RecommendFragment : BaseFragment(), View.OnClickListener {
     private val fragments = mutableListOf<Fragment>()
     private var dramaEnabled = false
     private var selectedTab = 0
+    private var tabMediator: TabLayoutMediator? = null
 
     /**
      * Page 0 uses dark text on light with a red underline. Every other page uses light text with a
@@ -119,6 +120,7 @@ class RecommendFragment : BaseFragment(), View.OnClickListener {
         dramaEnabled = UserManager.getInstance().isTxVideoEnabled()
 
         fragments.clear()
+        tabTitles.clear()
 
         tabTitles.add("追剧")
 
@@ -139,13 +141,17 @@ class RecommendFragment : BaseFragment(), View.OnClickListener {
 
         pageAdapter = RecommendPageAdapter(fragments, this)
         (getCachedView(R.id.vp2_recommend) as ViewPager2).adapter = pageAdapter
-        // Runs once per adapter page to give each tab its custom view.
-        TabLayoutMediator((getCachedView(R.id.tab_recommend) as TabLayout), (getCachedView(R.id.vp2_recommend) as ViewPager2)) { tab, position ->
+        // Runs once per adapter page to give each tab its custom view. A rebuild first drops the
+        // previous mediator and tab listeners.
+        tabMediator?.detach()
+        (getCachedView(R.id.tab_recommend) as TabLayout).clearOnTabSelectedListeners()
+        tabMediator = TabLayoutMediator((getCachedView(R.id.tab_recommend) as TabLayout), (getCachedView(R.id.vp2_recommend) as ViewPager2)) { tab, position ->
 
             tab.setTag(position)
             tab.setCustomView(createTabView( position))
 
-        }.attach()
+        }
+        tabMediator?.attach()
 
         (getCachedView(R.id.tab_recommend) as TabLayout).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             // Any tab other than 0 switches the activity bars to edit mode and hides the edit

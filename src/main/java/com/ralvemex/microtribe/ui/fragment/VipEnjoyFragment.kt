@@ -99,9 +99,9 @@ class VipEnjoyFragment : LazyLoadBaseFragment(), OnLoadMoreListener, VipEnjoyVie
      * 12, takes a different layout call than a full one.
      */
     override fun onDataLoaded(  result: BannerList) {
-        // If the activity is gone or finishing, the data is dropped; the nullable cast lets this
-        // work without a view.
-        if (activity == null || requireActivity().isFinishing) {
+        // If the activity is gone or finishing, or the view is destroyed, the data is dropped; the
+        // nullable cast lets this work without a view.
+        if (activity == null || requireActivity().isFinishing || view == null) {
             (getCachedView(R.id.srl_enjoy) as SmartRefreshLayout?)?.finishRefresh(true)
             return
         }

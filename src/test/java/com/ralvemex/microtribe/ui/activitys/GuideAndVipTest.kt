@@ -4,6 +4,7 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.net.Uri
+import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import android.widget.CheckBox
@@ -13,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.ralvemex.microtribe.MintsApplication
 import com.ralvemex.microtribe.R
+import com.ralvemex.microtribe.mvp.model.BannerList
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -30,6 +32,7 @@ import testsupport.tap
 import testsupport.waitFor
 import u4.AppState
 import v4.UserManager
+import java.time.Duration
 
 /** The start (guide), the VIP purchase and the sign-in after it, against the stub server. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,10 +45,15 @@ class GuideAndVipTest {
         val guide = Robolectric.buildActivity(GuideActivity::class.java).setup().get()
         val pager = guide.findViewById<ViewPager>(R.id.vp_guide_viewpager)
         waitFor("the first page") { pager.findViewById<View>(R.id.ll_guide1_next) != null }
+        val icon = pager.findViewById<View>(R.id.iv_guide1_bg)
         tap(pager.findViewById(R.id.ll_guide1_next))
         assertEquals(1, pager.currentItem)
         tap(guide.findViewById(R.id.btn_guide_start))
         assertFalse(guide.isFinishing)
+        // The first page is gone by now, and its icon no longer spins.
+        val angle = icon.rotation
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        assertEquals(angle, icon.rotation)
         tap(guide.findViewById(R.id.btn_guide_start))
         assertTrue(guide.isFinishing)
         return guide
@@ -69,6 +77,8 @@ class GuideAndVipTest {
         waitFor("the plans") { plans.findViewHolderForAdapterPosition(2) != null }
         val titles = (0..2).map { plans.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.tvVipItemTitle).text.toString() }
         assertEquals(listOf("周卡", "连续包月", "永久会员"), titles)
+        // No banners: the page stays usable.
+        vip.onBannerLoaded(BannerList())
 
         tap(plans.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.rlVipItemRoot))
         tap(vip.findViewById<CheckBox>(R.id.cbVipAgreement))
