@@ -248,7 +248,7 @@ class MainActivityTest {
         launch()
         val my = tab(R.id.tab_rl_my)
         val root = my.requireView()
-        waitFor("count met") { root.findViewById<TextView>(R.id.tv_nine_count).text.toString() == "3/3次" }
+        waitFor("count met") { root.findViewById<TextView>(R.id.tv_nine_count).text.toString() == "3/3次" && texts(root).contains("永久VIP") }
         root.findViewById<View>(R.id.rl_lucky).performClick()
         waitFor("spinning") { root.findViewById<LuckyMonkeyPanelView>(R.id.lucky_panel).isGameRunning() }
         activity.supportFragmentManager.beginTransaction().detach(my).commitNow()
