@@ -270,7 +270,8 @@ class MyFragment : LazyLoadBaseFragment(), LuckyView, View.OnClickListener {
             }
 
             override fun onPostExecute() {
-                // The view may be gone after the spin; then the panel is not stopped and no payment opens.
+                // The view may be gone after the spin; then the panel is not stopped and no
+                // payment opens.
                 if (view == null) return
                 val index = findPidIndex(mBean.pid)
                 findCachedView<LuckyMonkeyPanelView>(R.id.lucky_panel).tryToStop(index)

@@ -150,8 +150,7 @@ class RecommendFragment : BaseFragment(), View.OnClickListener {
             tab.setTag(position)
             tab.setCustomView(createTabView( position))
 
-        }
-        tabMediator?.attach()
+        }.apply { attach() }
 
         (getCachedView(R.id.tab_recommend) as TabLayout).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             // Any tab other than 0 switches the activity bars to edit mode and hides the edit
