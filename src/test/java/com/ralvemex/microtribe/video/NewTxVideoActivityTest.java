@@ -9,7 +9,6 @@ import android.content.Intent;
 
 import com.ralvemex.microtribe.MintsApplication;
 import com.ralvemex.microtribe.R;
-import com.ralvemex.microtribe.mvp.model.UserBean;
 import com.ralvemex.microtribe.mvp.model.VedioBean;
 import com.ralvemex.microtribe.ui.activitys.VipActivity;
 import com.ralvemex.microtribe.ui.widgets.DetailAdDialog;
@@ -32,7 +31,6 @@ import java.util.HashMap;
 
 import testsupport.StubServerRule;
 import u4.AppState;
-import v4.UserManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewTxVideoActivityTest {
@@ -80,18 +78,7 @@ public class NewTxVideoActivityTest {
         assertEquals(Arrays.asList(1, 1, 1, 1, 2), itemTypes(pages.getData()));
         assertEquals(4, unlockIndexOnServer("vedioId", 103));
 
-        // Become VIP: the next resume reloads the episodes once, later ones keep them.
-        UserBean vipUser = api().getBaseMsg(new HashMap<>()).toBlocking().first().getData();
-        vipUser.setExpireTime(System.currentTimeMillis() + 86_400_000L);
-        UserManager.getInstance().saveUser(vipUser);
-        Object before = pages.getData().get(0);
-        controller.pause().resume();
-        waitFor("reloaded episodes", () -> pages.getData().get(0) != before);
-        Object reloaded = pages.getData().get(0);
-        controller.pause().resume();
-        Thread.sleep(500);
-        idle(10);
-        assertTrue(pages.getData().get(0) == reloaded);
+        vipReloadsOnce(controller, pages::getData);
         controller.pause().stop().destroy();
         guestUser();
     }

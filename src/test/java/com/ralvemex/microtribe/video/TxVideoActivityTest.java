@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.airbnb.lottie.LottieDrawable;
 import com.ralvemex.microtribe.R;
 import com.ralvemex.microtribe.MintsApplication;
-import com.ralvemex.microtribe.mvp.model.UserBean;
 import com.ralvemex.microtribe.mvp.model.VedioBean;
 import com.ralvemex.microtribe.ui.activitys.VipActivity;
 import com.ralvemex.microtribe.ui.widgets.DetailAdDialog;
@@ -31,12 +30,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.Collections;
 
 import testsupport.StubServerRule;
 import u4.AppState;
-import v4.UserManager;
 import v4.VideoPlayHelper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,18 +94,7 @@ public class TxVideoActivityTest {
         assertEquals(3, pages.getCurrentPosition());
         assertEquals(4, VideoPlayHelper.getWatchRecord().getSeeIndex());
 
-        // Become VIP: the next resume reloads the episodes once, later ones keep them.
-        UserBean vipUser = api().getBaseMsg(new HashMap<>()).toBlocking().first().getData();
-        vipUser.setExpireTime(System.currentTimeMillis() + 86_400_000L);
-        UserManager.getInstance().saveUser(vipUser);
-        Object before = pages.getData().get(0);
-        controller.pause().resume();
-        waitFor("reloaded episodes", () -> pages.getData().get(0) != before);
-        Object reloaded = pages.getData().get(0);
-        controller.pause().resume();
-        Thread.sleep(500);
-        idle(10);
-        assertTrue(pages.getData().get(0) == reloaded);
+        vipReloadsOnce(controller, pages::getData);
         controller.pause().stop().destroy();
         guestUser();
     }

@@ -5,9 +5,11 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.ralvemex.microtribe.MintsApplication;
+import com.ralvemex.microtribe.mvp.model.UserBean;
 import com.ralvemex.microtribe.mvp.model.VedioBean;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
@@ -16,6 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import adnetwork.AdNetwork;
 import app.net.ApiService;
@@ -96,5 +99,20 @@ final class VideoTests {
         List<Integer> ids = new ArrayList<>();
         for (VedioBean bean : api().getCollectList().toBlocking().first().getData().getList()) ids.add(bean.getVedioId());
         return ids;
+    }
+
+    /** The user becomes VIP: the next resume reloads the episodes, later resumes keep them. */
+    static void vipReloadsOnce(ActivityController<?> controller, Supplier<List<?>> episodes) throws InterruptedException {
+        UserBean vipUser = api().getBaseMsg(new HashMap<>()).toBlocking().first().getData();
+        vipUser.setExpireTime(System.currentTimeMillis() + 86_400_000L);
+        v4.UserManager.getInstance().saveUser(vipUser);
+        Object before = episodes.get().get(0);
+        controller.pause().resume();
+        waitFor("reloaded episodes", () -> episodes.get().get(0) != before);
+        Object reloaded = episodes.get().get(0);
+        controller.pause().resume();
+        Thread.sleep(500);
+        idle(10);
+        org.junit.Assert.assertSame(reloaded, episodes.get().get(0));
     }
 }
