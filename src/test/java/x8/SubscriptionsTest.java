@@ -14,54 +14,54 @@ public class SubscriptionsTest {
 
     @Test
     public void compositeUnsubscribesAllAndTakesNoMemberAfterwards() {
-        b_2 composite = new b_2();
-        Subscription first = a_2.a();
-        Subscription second = a_2.a();
-        Subscription removed = a_2.a();
-        composite.a(first);
-        composite.a(second);
-        composite.a(removed);
-        composite.b(removed);
+        CompositeSubscription composite = new CompositeSubscription();
+        Subscription first = BooleanSubscription.create();
+        Subscription second = BooleanSubscription.create();
+        Subscription removed = BooleanSubscription.create();
+        composite.add(first);
+        composite.add(second);
+        composite.add(removed);
+        composite.remove(removed);
         assertTrue(removed.isUnsubscribed());
         composite.unsubscribe();
         assertTrue(composite.isUnsubscribed());
         assertTrue(first.isUnsubscribed());
         assertTrue(second.isUnsubscribed());
-        Subscription late = a_2.a();
-        composite.a(late);
+        Subscription late = BooleanSubscription.create();
+        composite.add(late);
         assertTrue(late.isUnsubscribed());
     }
 
     @Test
     public void serialUnsubscribesTheReplacedOne() {
-        c_2 serial = new c_2();
-        Subscription first = a_2.a();
-        Subscription second = a_2.a();
-        serial.a(first);
-        serial.a(second);
+        SerialSubscription serial = new SerialSubscription();
+        Subscription first = BooleanSubscription.create();
+        Subscription second = BooleanSubscription.create();
+        serial.set(first);
+        serial.set(second);
         assertTrue(first.isUnsubscribed());
         assertFalse(second.isUnsubscribed());
         serial.unsubscribe();
         assertTrue(second.isUnsubscribed());
-        Subscription late = a_2.a();
-        serial.a(late);
+        Subscription late = BooleanSubscription.create();
+        serial.set(late);
         assertTrue(late.isUnsubscribed());
     }
 
     @Test(expected = IllegalArgumentException.class)
     public void serialRefusesNull() {
-        new c_2().a(null);
+        new SerialSubscription().set(null);
     }
 
     @Test
     public void booleanRunsItsActionOnce() {
         AtomicInteger runs = new AtomicInteger();
-        Subscription s = d_2.a(runs::incrementAndGet);
+        Subscription s = Subscriptions.create(runs::incrementAndGet);
         assertFalse(s.isUnsubscribed());
         s.unsubscribe();
         s.unsubscribe();
         assertEquals(1, runs.get());
         assertTrue(s.isUnsubscribed());
-        assertTrue(d_2.c().isUnsubscribed());
+        assertTrue(Subscriptions.unsubscribed().isUnsubscribed());
     }
 }

@@ -8,15 +8,15 @@ import java.util.Set;
 
 import rx.Subscription;
 
-public final class b_2 implements Subscription {
-    private Set<Subscription> c;
-    private volatile boolean d;
+public final class CompositeSubscription implements Subscription {
+    private Set<Subscription> subscriptions;
+    private volatile boolean unsubscribed;
 
     /**
      * Unsubscribes every member even when some throw, then throws the collected throwables
      * together through throwIfAny.
      */
-    private static void c(Collection<Subscription> collection) {
+    private static void unsubscribeFromAll(Collection<Subscription> collection) {
         if (collection == null) {
             return;
         }
@@ -34,36 +34,37 @@ public final class b_2 implements Subscription {
         rx.exceptions.Exceptions.throwIfAny(es);
     }
 
-    public void a(Subscription s) {
+    public void add(Subscription s) {
         if (s.isUnsubscribed()) {
             return;
         }
-        // Checked again under the lock because unsubscribe() may set d between the two reads.
-        if (!this.d) {
+        // Checked again under the lock because unsubscribe() may set unsubscribed between the
+        // two reads.
+        if (!this.unsubscribed) {
             synchronized (this) {
-                if (!this.d) {
-                    if (this.c == null) {
+                if (!this.unsubscribed) {
+                    if (this.subscriptions == null) {
                         // Created lazily on the first add.
-                        this.c = new HashSet(4);
+                        this.subscriptions = new HashSet(4);
                     }
-                    this.c.add(s);
+                    this.subscriptions.add(s);
                     return;
                 }
             }
         }
-        // Reached only when d is true: a member added after unsubscribe() is unsubscribed at once
-        // instead of being kept.
+        // Reached only when unsubscribed is true: a member added after unsubscribe() is
+        // unsubscribed at once instead of being kept.
         s.unsubscribe();
     }
 
-    public void b(Subscription s) {
+    public void remove(Subscription s) {
         boolean unsubscribe;
-        if (this.d) {
+        if (this.unsubscribed) {
             return;
         }
         synchronized (this) {
-            if (!this.d) {
-                Set<Subscription> set = this.c;
+            if (!this.unsubscribed) {
+                Set<Subscription> set = this.subscriptions;
                 if (set != null) {
                     unsubscribe = set.remove(s);
                 } else {
@@ -81,25 +82,25 @@ public final class b_2 implements Subscription {
 
     @Override // rx.Subscription
     public boolean isUnsubscribed() {
-        return this.d;
+        return this.unsubscribed;
     }
 
     @Override // rx.Subscription
     public void unsubscribe() {
-        if (this.d) {
+        if (this.unsubscribed) {
             return;
         }
         Set<Subscription> set;
         synchronized (this) {
-            if (this.d) {
+            if (this.unsubscribed) {
                 return;
             }
             // Set and detached under the lock so exactly one caller gets the members; they are
             // unsubscribed outside the lock.
-            this.d = true;
-            set = this.c;
-            this.c = null;
+            this.unsubscribed = true;
+            set = this.subscriptions;
+            this.subscriptions = null;
         }
-        c(set);
+        unsubscribeFromAll(set);
     }
 }
