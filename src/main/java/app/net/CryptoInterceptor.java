@@ -58,10 +58,9 @@ public class CryptoInterceptor implements Interceptor {
         if (contentType != null) {
             charset = contentType.charset(charset);
         }
-        String str = buffer.clone().readString(charset);
-        String json = str;
+        String json = buffer.clone().readString(charset);
         try {
-            JSONObject jObject = new JSONObject(str);
+            JSONObject jObject = new JSONObject(json);
             // A missing or JSON-null data field leaves the body unchanged.
             boolean isNull = jObject.isNull("data");
             if (!isNull) {
@@ -91,25 +90,25 @@ public class CryptoInterceptor implements Interceptor {
                 charset = contentType.charset(charset);
             }
             String json = buffer.readString(charset);
-            String originJson;
+            String payload;
             // An empty body is sent unencrypted; check is always computed over the plain json, not
             // the encrypted text.
             if (shouldProcess(request) && !TextUtils.isEmpty(json)) {
-                originJson = CryptoUtils.encrypt(json, this.key);
+                payload = CryptoUtils.encrypt(json, this.key);
             } else {
-                originJson = json;
+                payload = json;
             }
             AppRequest appRequest = new AppRequest();
-            String channel2 = "android_" + channel;
+            String requestChannel = "android_" + channel;
             // With token "t", channel "c" and millis 1000, sign hashes "t:android_c:1000" and
             // check hashes "t:android_c:1000:" followed by the plain JSON.
-            String str = token + ":" + channel2 + ":" + millis;
-            String sign = HashUtils.hash(str);
-            String check = HashUtils.hash(str + ":" + json);
-            appRequest.setChannel(channel2);
+            String signText = token + ":" + requestChannel + ":" + millis;
+            String sign = HashUtils.hash(signText);
+            String check = HashUtils.hash(signText + ":" + json);
+            appRequest.setChannel(requestChannel);
             appRequest.setSign(sign);
             appRequest.setCheck(check);
-            appRequest.setData(originJson);
+            appRequest.setData(payload);
             RequestBody requestBody = RequestBody.create(contentType, new Gson().toJson(appRequest));
             // Always rebuilt as POST with the original content type; requests without a body pass
             // through untouched.
@@ -152,7 +151,6 @@ public class CryptoInterceptor implements Interceptor {
         String token = UserManager.getInstance().getToken();
         long millis = System.currentTimeMillis();
         String channel = getChannel();
-        Request encrypt = chain.request();
-        return decryptResponse(chain.proceed(addHeaders(encryptRequest(encrypt, token, millis, channel), token, millis, channel)));
+        return decryptResponse(chain.proceed(addHeaders(encryptRequest(chain.request(), token, millis, channel), token, millis, channel)));
     }
 }

@@ -59,8 +59,7 @@ public class GsonConverterFactory extends Converter.Factory {
         private final Type type;
 
         GsonRequestBodyConverter(Gson gson, Type type) {
-            Charset forName = Charset.forName("UTF-8");
-            this.charset = forName;
+            this.charset = Charset.forName("UTF-8");
             this.gson = gson;
             this.type = type;
         }
@@ -108,7 +107,7 @@ public class GsonConverterFactory extends Converter.Factory {
             T result;
             Reader reader = value.charStream();
             try {
-                result = (T) this.gson.fromJson(reader, this.type);
+                result = this.gson.fromJson(reader, this.type);
                 // Runs before the reader is closed; if fromJson throws, this is skipped and the
                 // exception propagates after the finally block.
                 handleUnauthorized(result);

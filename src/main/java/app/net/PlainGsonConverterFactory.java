@@ -57,8 +57,7 @@ public class PlainGsonConverterFactory extends Converter.Factory {
         private final Type type;
 
         PlainGsonRequestBodyConverter(Gson gson, Type type) {
-            Charset forName = Charset.forName("UTF-8");
-            this.charset = forName;
+            this.charset = Charset.forName("UTF-8");
             this.gson = gson;
             this.type = type;
         }
@@ -89,8 +88,7 @@ public class PlainGsonConverterFactory extends Converter.Factory {
             Reader reader = value.charStream();
             try {
                 // Returned from inside try; the finally block still closes the reader first.
-                T fromJson = (T) this.gson.fromJson(reader, this.type);
-                return fromJson;
+                return this.gson.fromJson(reader, this.type);
             } finally {
                 if (reader != null) {
                     try {
