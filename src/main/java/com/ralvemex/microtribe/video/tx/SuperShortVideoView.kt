@@ -15,7 +15,7 @@ class SuperShortVideoView @JvmOverloads constructor(context: Context, attrs: Att
 
     init {
         adapter = videoAdapter
-        videoAdapter.setOnVideoEndListener2(this)
+        videoAdapter.setOnVideoEndListener(this)
     }
 
     fun getData(): List<VideoMultiItemEntity> = videoAdapter.data

@@ -137,9 +137,8 @@ class TxVideoActivity : BaseActivity(), View.OnClickListener, VideoView, VideoEp
 
         // 初始化自定义视频播放器
         super_short_video_view.setOnCustomChildClickListener(this)
-        val adapterRef = this
         super_short_video_view.setOnPageChangeListener { position ->
-            onPageSelected(adapterRef, position)
+            onPageSelected(this, position)
         }
 
         fm_bottom.setOnClickListener(this)
@@ -167,10 +166,9 @@ class TxVideoActivity : BaseActivity(), View.OnClickListener, VideoView, VideoEp
             }
         }
         if (AppState.payPending && !UserManager.getInstance().isVip()) {
-            val activity = this
             // Shown 300 ms after resume, once, and only while the page is still open; the pending
             // flag is cleared when the dialog is shown.
-            Handler(Looper.getMainLooper()).postDelayed({ showDetailAdDelayed(activity) }, 300L)
+            Handler(Looper.getMainLooper()).postDelayed({ showDetailAdDelayed(this) }, 300L)
         }
     }
 
@@ -192,7 +190,7 @@ class TxVideoActivity : BaseActivity(), View.OnClickListener, VideoView, VideoEp
     // ==================== 【第二部分：业务逻辑】 ====================
     override fun initView() {
         videoPresenter.attachView(this)
-        // 第一步：请求视频详情
+        // 请求视频详情
         val vedio = vedio
         if (vedio != null) {
             videoPresenter.loadVideo("" + vedio.vedioId)
@@ -279,7 +277,7 @@ class TxVideoActivity : BaseActivity(), View.OnClickListener, VideoView, VideoEp
     /**
      * 处理播放器内子控件点击事件
      */
-    override fun onCustomChildClick(view: View, videoId: Int) {
+    override fun onCustomChildClick(view: View, position: Int) {
         when (view.id) {
             R.id.leave -> finish()
 
@@ -305,7 +303,6 @@ class TxVideoActivity : BaseActivity(), View.OnClickListener, VideoView, VideoEp
     }
 
     private fun showRewardAd() {
-        val self = this
         AdManager.getInstance().showRewardAd(this, "1", object : AdCallback {
             var isShown = false
             override fun onAdShow() {
@@ -325,7 +322,7 @@ class TxVideoActivity : BaseActivity(), View.OnClickListener, VideoView, VideoEp
                 // so a failure after display does not trigger a second ad.
                 if (isShown) return
                 // 未展示成功时改用备用广告
-                AdLoader.showRewardAd(self, "1", object : AdCallback {
+                AdLoader.showRewardAd(this@TxVideoActivity, "1", object : AdCallback {
                     override fun onAdShow() {}
 
                     override fun onAdRewarded(bundle: HashMap<String, Any>?) {
@@ -348,12 +345,11 @@ class TxVideoActivity : BaseActivity(), View.OnClickListener, VideoView, VideoEp
      * 显示详情页广告弹窗，点击下一步时播放激励广告
      */
     private fun showDetailAd() {
-        val that = this
         adDialog = DetailAdDialog(context, object : DialogListener() {
             override fun onClick(v: View) {
                 if (v.id == R.id.iv_detail_ad_next) {
-                    that.showRewardAd()
-                    that.adDialog?.dismiss()
+                    showRewardAd()
+                    adDialog?.dismiss()
                 }
             }
         })
@@ -383,17 +379,16 @@ class TxVideoActivity : BaseActivity(), View.OnClickListener, VideoView, VideoEp
      */
     override fun onEpisodeClick(index: Int) {
         episodeDialog?.dismiss()
-        val adapter = super_short_video_view
-        val data = adapter.getData()
+        val view = super_short_video_view
+        val data = view.getData()
         // index is 0-based from the dialog; an index at or past unlockIndex is locked and jumps to
         // the last list item.
         if (index >= vedio!!.unlockIndex) {
             // 集数未解锁，滚动到最后一个
-            adapter.scrollToPosition(data.size - 1)
+            view.scrollToPosition(data.size - 1)
         } else {
             // Episode numbers are 1-based, so dialog index 0 looks up episode 1.
-            val targetIndex = positionOfEpisode(index + 1)
-            adapter.scrollToPosition(targetIndex)
+            view.scrollToPosition(positionOfEpisode(index + 1))
         }
     }
 
@@ -414,21 +409,21 @@ class TxVideoActivity : BaseActivity(), View.OnClickListener, VideoView, VideoEp
          * 页面选择监听
          */
         private fun onPageSelected(self: TxVideoActivity, position: Int) {
-            val adapter = self.super_short_video_view
+            val view = self.super_short_video_view
             // Ad and lock pages hide the bottom bar and lucky entry and pause playback; nothing is
             // saved for them.
-            if (adapter.isAdItem(position) || adapter.isLockItem(position)) {
+            if (view.isAdItem(position) || view.isLockItem(position)) {
                 // 非剧集页：隐藏底部栏和幸运入口，并暂停播放
                 self.fm_bottom.visibility = View.GONE
                 self.ll_lucky.visibility = View.GONE
-                adapter.pause()
+                view.pause()
                 return
             }
             self.fm_bottom.visibility = View.VISIBLE
             // 更新幸运入口
             self.updateLuckyVisibility(self.episodeIndexAt(position))
             // 保存观看进度
-            val data = adapter.getData()
+            val data = view.getData()
             if (data.size > position && data[position].itemType == 1) {
                 // seeIndex stores the episode number (vedioIndex), not the list position, since ad
                 // and lock items shift positions.
@@ -461,8 +456,7 @@ class TxVideoActivity : BaseActivity(), View.OnClickListener, VideoView, VideoEp
             } else {
                 ll_lucky.visibility = View.VISIBLE
                 context?.let {
-                    val imageView = iv_lucky_gif
-                    ImageLoader.loadGif(it,R.drawable.ic_nine,imageView);
+                    ImageLoader.loadGif(it, R.drawable.ic_nine, iv_lucky_gif)
                 }
             }
         }

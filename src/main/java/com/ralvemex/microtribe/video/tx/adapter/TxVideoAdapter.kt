@@ -23,7 +23,7 @@ class TxVideoAdapter :
     BaseMultiItemQuickAdapter<VideoMultiItemEntity, BaseViewHolder>(null) {
 
     private var onVideoEndListener: TXVideoBaseView.OnVideoEndListener? = null
-    fun setOnVideoEndListener2(onVideoEndListener: TXVideoBaseView.OnVideoEndListener) {
+    fun setOnVideoEndListener(onVideoEndListener: TXVideoBaseView.OnVideoEndListener) {
         this.onVideoEndListener = onVideoEndListener
     }
 
@@ -166,7 +166,7 @@ class TxVideoAdapter :
 
         }
 
-        // This is set again on every bind, so rows bound before setOnVideoEndListener2 keep the
+        // This is set again on every bind, so rows bound before setOnVideoEndListener keep the
         // old or null listener until rebound.
         helper.getView<TXVideoBaseView>(R.id.video).setOnVideoEndListener(onVideoEndListener)
     }

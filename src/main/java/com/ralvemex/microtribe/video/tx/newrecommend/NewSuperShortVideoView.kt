@@ -18,7 +18,7 @@ class NewSuperShortVideoView @JvmOverloads constructor(context: Context, attrs: 
 
     init {
         adapter = videoAdapter
-        videoAdapter.setOnVideoEndListener3(this)
+        videoAdapter.setOnVideoEndListener(this)
     }
 
     val data: List<VideoMultiItemEntity4>?

@@ -297,7 +297,7 @@ class NewTxVideoActivity : BaseActivity(),
     override fun onVipListLoaded(data: VipBean) {
         if (data.list != null && data.list.size > 0) {
             // Only the first plan's price is kept.
-            AppState.vipPrice = (data.list[0] as VipBean.ListBean).price
+            AppState.vipPrice = data.list[0].price
         }
     }
 
@@ -404,16 +404,16 @@ class NewTxVideoActivity : BaseActivity(),
         new_super_short_video_view.unlock(num)
     }
 
-    private class AdRewardCallback(private val context: NewTxVideoActivity) : AdCallback {
+    private class AdRewardCallback(private val activity: NewTxVideoActivity) : AdCallback {
         override fun onAdShow() {
         }
 
         override fun onAdRewarded(map: HashMap<String, Any>?) {
-            context.unlockEpisode(context.clickIndex, map)
+            activity.unlockEpisode(activity.clickIndex, map)
         }
 
         override fun onAdFailed() {
-            context.showToast("广告太火爆了，请稍候再试")
+            activity.showToast("广告太火爆了，请稍候再试")
         }
 
     }

@@ -85,8 +85,8 @@ class NewTxVideoAdapter:BaseMultiItemQuickAdapter<VideoMultiItemEntity4, BaseVie
         holder.setText(R.id.tv_title, vedioBean?.title)
         // A null item shows "第null集".
         holder.setText(R.id.tv_index, "第${item?.vedioIndex}集")
-        val thumbnail = holder.getView<TXVideoBaseView>(R.id.video)
-        Glide.with(context).load(vedioBean?.coverImage).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into(thumbnail.findViewById<ImageView>(R.id.iv_cover))
+        val videoView = holder.getView<TXVideoBaseView>(R.id.video)
+        Glide.with(context).load(vedioBean?.coverImage).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into(videoView.findViewById<ImageView>(R.id.iv_cover))
         vedioBean?.run {
             if (isRecommendVedio){
                 holder.getView<LinearLayout>(R.id.ll_like).visibility=View.GONE
@@ -112,9 +112,9 @@ class NewTxVideoAdapter:BaseMultiItemQuickAdapter<VideoMultiItemEntity4, BaseVie
                 }
             }
         }
-        // This is applied at bind time, so a listener passed to setOnVideoEndListener3 later
+        // This is applied at bind time, so a listener passed to setOnVideoEndListener later
         // reaches only rows bound after that.
-        thumbnail.setOnVideoEndListener(onVideoEndListener) // 设置监听器
+        videoView.setOnVideoEndListener(onVideoEndListener) // 设置监听器
     }
     private fun playCancelCollectLottieOnce(view: LottieAnimationView) {
         val animation = LottieDrawable().apply {
@@ -160,7 +160,7 @@ class NewTxVideoAdapter:BaseMultiItemQuickAdapter<VideoMultiItemEntity4, BaseVie
         view.setImageDrawable(animation)
     }
     private var onVideoEndListener: TXVideoBaseView.OnVideoEndListener? = null
-    fun setOnVideoEndListener3(listener: TXVideoBaseView.OnVideoEndListener) {
+    fun setOnVideoEndListener(listener: TXVideoBaseView.OnVideoEndListener) {
         onVideoEndListener = listener
     }
 
