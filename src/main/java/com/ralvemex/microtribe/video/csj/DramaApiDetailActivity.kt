@@ -106,11 +106,11 @@ class DramaApiDetailActivity : BaseActivity(), VideoEpisodeAdapter.OnEpisodeClic
     override fun isTitleBarHidden(): Boolean = false
 
     override fun getBundleExtras(argument: Bundle?) {
-        val bean = argument?.getString("VEDIO_BEAN")
+        val beanJson = argument?.getString("VEDIO_BEAN")
 
         isThird = argument?.getBoolean("VEDIO_THIRD", false) == true
         isNext = argument?.getBoolean("VEDIO_NEXT", false) == true
-        vedioBean = Gson().fromJson(bean, VedioBean::class.java)
+        vedioBean = Gson().fromJson(beanJson, VedioBean::class.java)
         orderTags = vedioBean?.orderTags
         // A missing VEDIO_BEAN makes Gson return null, and the !! here throws, so the bean is a
         // required argument.
@@ -275,10 +275,10 @@ class DramaApiDetailActivity : BaseActivity(), VideoEpisodeAdapter.OnEpisodeClic
                             // The dialog closes as soon as the ad is requested; the unlock happens
                             // only in onAdRewarded.
                             AdManager.getInstance().showRewardAd(this@DramaApiDetailActivity, "1", object : com.ralvemex.microtribe.ad.AdCallback{
-                                private var completed = false
-                                override fun onAdShow() { completed = true }
+                                private var adShown = false
+                                override fun onAdShow() { adShown = true }
                                 override fun onAdFailed() {
-                                    if (completed) return
+                                    if (adShown) return
                                     AdLoader.showRewardAd(this@DramaApiDetailActivity, "1", object : com.ralvemex.microtribe.ad.AdCallback {
                                         override fun onAdShow() {}
                                         override fun onAdFailed() { showToast("广告太火爆了，请稍候再试") }
@@ -363,7 +363,7 @@ class DramaApiDetailActivity : BaseActivity(), VideoEpisodeAdapter.OnEpisodeClic
             Log.d("DramaApiDetailActivity", "onDPAdRequestSuccess map = " + map)
         }
 
-        override fun onDPAdRequestFail(i: Int, s: String?, map: Map<String?, Any?>) {
+        override fun onDPAdRequestFail(code: Int, msg: String?, map: Map<String?, Any?>) {
             Log.d("DramaApiDetailActivity", "onDPAdRequestFail map = " + map)
         }
 
@@ -512,14 +512,13 @@ class DramaApiDetailActivity : BaseActivity(), VideoEpisodeAdapter.OnEpisodeClic
             dramaWidget?.let { widget ->
                 unlockButton?.setOnClickListener { _ ->
                     val thisActivity = this@DramaApiDetailActivity
-                    val onRewardCallback = callback
                     val adCallback = object : com.ralvemex.microtribe.ad.AdCallback {
                         // Once the ad has shown, a later failure is ignored so a fallback ad
                         // is not loaded on top of it.
-                        private var completed = false
-                        override fun onAdShow() { completed = true }
+                        private var adShown = false
+                        override fun onAdShow() { adShown = true }
                         override fun onAdFailed() {
-                            if (completed) return
+                            if (adShown) return
                             // On failure a second ad is loaded for the same slot. If that also
                             // fails, only a toast is shown and the episode stays blocked.
                             AdLoader.showRewardAd(thisActivity, "1", object : com.ralvemex.microtribe.ad.AdCallback {
@@ -546,7 +545,7 @@ class DramaApiDetailActivity : BaseActivity(), VideoEpisodeAdapter.OnEpisodeClic
                                     thisActivity.vedioBean!!.setOrderTags(thisActivity.orderTags)
                                     VideoPlayHelper.save(thisActivity.vedioBean)
                                     thisActivity.blockView?.visibility = View.GONE
-                                    onRewardCallback?.onDramaRewardArrived()
+                                    callback?.onDramaRewardArrived()
                                 }
                             })
                         }
@@ -570,7 +569,7 @@ class DramaApiDetailActivity : BaseActivity(), VideoEpisodeAdapter.OnEpisodeClic
                             thisActivity.vedioBean!!.setSeeIndex(thisActivity.seeIndex)
                             thisActivity.vedioBean!!.setOrderTags(thisActivity.orderTags)
                             VideoPlayHelper.save(thisActivity.vedioBean)
-                            onRewardCallback?.onDramaRewardArrived()
+                            callback?.onDramaRewardArrived()
                         }
                     }
                     AdManager.getInstance().showRewardAd(thisActivity, "1", adCallback)
@@ -677,10 +676,10 @@ class DramaApiDetailActivity : BaseActivity(), VideoEpisodeAdapter.OnEpisodeClic
      * flag is set, visibility is left as it was.
      */
     private fun updateLuckyVisibility(i: Int) {
-        val complete =
+        val showFlag =
             PreferenceUtils.get().getBoolean("LUCKY_FLAG", false)
         if (vedioBean != null) {
-            if (luckyEnabled || complete) {
+            if (luckyEnabled || showFlag) {
                 if (i > vedioBean!!.unlockIndex - 1) {
                     findViewById<LinearLayout>(R.id.ll_lucky).visibility = View.GONE
                 } else if (i >= vedioBean!!.freeIndex) {
@@ -862,10 +861,10 @@ class DramaApiDetailActivity : BaseActivity(), VideoEpisodeAdapter.OnEpisodeClic
      * 1 超出已解锁剧集时，切换到第一个未解锁的剧集
      * 2 可以正常播放，切换剧集
      */
-    override fun onEpisodeClick(dateNum: Int) {
+    override fun onEpisodeClick(position: Int) {
         episodeDialog?.dismiss()
-        // dateNum is the 0-based position in the dialog; episodes are 1-based.
-        val selectedIndex = dateNum + 1
+        // position is 0-based in the dialog; episodes are 1-based.
+        val selectedIndex = position + 1
 
         // A tap past the unlock count jumps to the first locked episode instead. With count 5,
         // tapping episode 8 goes to 6, where the block appears.
@@ -949,12 +948,11 @@ class DramaApiDetailActivity : BaseActivity(), VideoEpisodeAdapter.OnEpisodeClic
         }
         if (AppState.payPending) {
             if (!UserManager.getInstance().isVip()) {
-                val activity = this
                 // Shown 300 ms after resume on the main looper, once, while the page is open. The
                 // flag is cleared only when the dialog actually shows, so VIP users keep it set.
                 Handler(Looper.getMainLooper()).postDelayed({
-                    if (!AppState.payPending || activity.isFinishing) return@postDelayed
-                    activity.showDetailAd()
+                    if (!AppState.payPending || isFinishing) return@postDelayed
+                    showDetailAd()
                     AppState.payPending = false
                 }, 300L)
             }
