@@ -281,7 +281,7 @@ class MainActivityTest {
             .filterIsInstance<FollowVideoFragment>().single()
         activity.selectRecommendTab(0)
         waitFor("followed list") { follow.getAdapter()!!.data.size == 1 }
-        activity.setRecommendEditing(false) // enters edit mode
+        activity.setRecommendEditDone(false) // enters edit mode
         activity.findViewById<View>(R.id.tv_delete).performClick()
         assertEquals("请选择要删除的剧集", ShadowToast.getTextOfLatestToast())
         assertEquals(listOf(102), api().collectList.toBlocking().first().data.list.map { it.vedioId })

@@ -119,7 +119,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
      */
     private fun setupRecommendButtons() {
         (getCachedView(R.id.tv_full) as TextView).setOnClickListener {
-            (recommendFragment as RecommendFragment?)?.run { refreshFollowList() }
+            (recommendFragment as RecommendFragment?)?.run { selectAllFollowed() }
         }
         (getCachedView(R.id.tv_delete) as TextView).setOnClickListener {
             (recommendFragment as RecommendFragment?)?.run { delete() }
@@ -250,10 +250,10 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
     /**
      * 更新推荐Fragment的编辑图标可见性
-     * @param visible 是否可见
+     * @param hidden 是否隐藏
      */
-    fun updateRecommendState(visible: Boolean) {
-        (recommendFragment as RecommendFragment?)?.setEditIconVisible(visible)
+    fun updateRecommendState(hidden: Boolean) {
+        (recommendFragment as RecommendFragment?)?.setEditIconHidden(hidden)
     }
 
     /**
@@ -293,10 +293,10 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
     /**
      * 设置推荐Fragment的编辑状态
-     * @param editing true 进入编辑状态，false 退出编辑状态
+     * @param done true 退出编辑状态，false 进入编辑状态
      */
-    fun setRecommendEditing(editing: Boolean) {
-        (recommendFragment as RecommendFragment?)?.toggleEditMode(editing)
+    fun setRecommendEditDone(done: Boolean) {
+        (recommendFragment as RecommendFragment?)?.setEditDone(done)
     }
 
     /**

@@ -26,10 +26,10 @@ import v4.UserManager
 class ManageOrderActivity : BaseActivity(), View.OnClickListener {
     private var agreement: OrderRecordBean.AgreementDTO?=null
 
-    override fun getBundleExtras(savedInstanceState: Bundle?) {
-        super.getBundleExtras(savedInstanceState)
-        if (savedInstanceState != null){
-            agreement = savedInstanceState.getSerializable("agreement") as OrderRecordBean.AgreementDTO?
+    override fun getBundleExtras(extras: Bundle?) {
+        super.getBundleExtras(extras)
+        if (extras != null){
+            agreement = extras.getSerializable("agreement") as OrderRecordBean.AgreementDTO?
 
         }
     }

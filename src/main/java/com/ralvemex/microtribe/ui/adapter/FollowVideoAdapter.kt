@@ -26,7 +26,7 @@ class FollowVideoAdapter : BaseQuickAdapter<VedioBean, BaseViewHolder>(R.layout.
     }
 
     /** Picks every row (the edit bar's select-all). */
-    fun refreshData() {
+    fun selectAll() {
         data.forEach { selected.add(it.vedioId) }
         notifyDataSetChanged()
     }

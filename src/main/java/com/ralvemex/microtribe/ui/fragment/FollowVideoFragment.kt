@@ -62,8 +62,8 @@ class FollowVideoFragment : BaseFragment(), VideoListView {
     }
 
     override fun onCollectCanceled() {
-        // true leaves edit mode (RecommendFragment.toggleEditMode negates it).
-        (activity as? MainActivity)?.setRecommendEditing(true)
+        // Editing is done once the picked videos are removed.
+        (activity as? MainActivity)?.setRecommendEditDone(true)
         presenter.loadCollectList()
     }
 

@@ -21,7 +21,7 @@ import v4.UserManager
 
 /**
  * Hosts two pages in a ViewPager2 with custom tab views. Page 0 is a FollowVideoFragment in both
- * setups, and setEditMode, delete and refreshFollowList cast fragments[0] to that type directly.
+ * setups, and setEditMode, delete and selectAllFollowed cast fragments[0] to that type directly.
  */
 class RecommendFragment : BaseFragment(), View.OnClickListener {
 
@@ -92,8 +92,8 @@ class RecommendFragment : BaseFragment(), View.OnClickListener {
      * forwards the flag to the activity and the follow list adapter, so it requires fragments[0]
      * to exist.
      */
-    private fun setEditMode(enter_bj: Boolean) {
-        if (enter_bj) {
+    private fun setEditMode(editing: Boolean) {
+        if (editing) {
             (getCachedView(R.id.iv_edit) as ImageView).visibility = View.GONE
             (getCachedView(R.id.iv_edit_close) as TextView).visibility = View.VISIBLE
             (getCachedView(R.id.tab_recommend) as TabLayout).visibility = View.GONE
@@ -104,9 +104,9 @@ class RecommendFragment : BaseFragment(), View.OnClickListener {
             (getCachedView(R.id.tab_recommend) as TabLayout).visibility = View.VISIBLE
             (getCachedView(R.id.tv_edit_text) as TextView).visibility = View.GONE
         }
-        (requireActivity() as MainActivity).showEditLayout(enter_bj)
+        (requireActivity() as MainActivity).showEditLayout(editing)
         // 设置关注列表编辑模式
-        (fragments[0] as FollowVideoFragment).getAdapter()?.setEditMode(enter_bj)
+        (fragments[0] as FollowVideoFragment).getAdapter()?.setEditMode(editing)
     }
 
     override fun initView() {
@@ -243,14 +243,14 @@ class RecommendFragment : BaseFragment(), View.OnClickListener {
         (getCachedView(R.id.tab_recommend) as TabLayout).getTabAt(position)?.select()
     }
 
-    fun refreshFollowList() {
-        (fragments[0] as FollowVideoFragment).getAdapter()?.refreshData()
+    fun selectAllFollowed() {
+        (fragments[0] as FollowVideoFragment).getAdapter()?.selectAll()
     }
     /**
      * Passing true hides the icon; passing false shows it.
      */
-    fun setEditIconVisible(isVisible: Boolean) {
-        if (isVisible)  {
+    fun setEditIconHidden(hidden: Boolean) {
+        if (hidden)  {
             (getCachedView(R.id.iv_edit) as ImageView).visibility = View.GONE
         } else  {
             (getCachedView(R.id.iv_edit) as ImageView).visibility = View.VISIBLE
@@ -260,8 +260,8 @@ class RecommendFragment : BaseFragment(), View.OnClickListener {
     /**
      * Passes the negated flag: true leaves edit mode and false enters it.
      */
-    fun toggleEditMode(enter_bj: Boolean) {
-        setEditMode(!enter_bj)
+    fun setEditDone(done: Boolean) {
+        setEditMode(!done)
     }
 
     fun clearViewCache() {
