@@ -90,8 +90,8 @@ class MobileLoginActivity : BaseActivity(), View.OnClickListener {
         send.isEnabled = false
         codeTimer = CountDownTimerSupport(60000, 1000).apply {
             setOnCountDownTimerListener(object : OnCountDownTimerListener {
-                override fun onTick(timer: Long) {
-                    send.text = getString(R.string.act_login_resend, (timer / 1000).toInt())
+                override fun onTick(millisLeft: Long) {
+                    send.text = getString(R.string.act_login_resend, (millisLeft / 1000).toInt())
                 }
 
                 override fun onFinish() {

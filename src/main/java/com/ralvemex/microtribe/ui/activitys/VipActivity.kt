@@ -356,7 +356,7 @@ class VipActivity: BaseActivity(), VipView, View.OnClickListener, VipAdapter.OnI
     // 3.启动微信支付
     fun startWeChatPayment(bean: WxPayParamBean) {
         val params = bean.params
-        val akismet = WxPayApi.getInstance()
+        val wxPayApi = WxPayApi.getInstance()
         val payRequest = WxPayRequest()
         payRequest.timestamp = params.timestamp
         payRequest.sign = params.sign
@@ -366,7 +366,7 @@ class VipActivity: BaseActivity(), VipView, View.OnClickListener, VipAdapter.OnI
         payRequest.nonceStr = params.noncestr
         payRequest.`package` = params.packageX
         PaymentStarter.start(
-            akismet, this, payRequest,
+            wxPayApi, this, payRequest,
             object : PayCallback {
                 // Success clears the pending-purchase flag and asks for a user refresh before
                 // reporting to the server.
@@ -464,9 +464,9 @@ class VipActivity: BaseActivity(), VipView, View.OnClickListener, VipAdapter.OnI
         countDownTimer = CountDownTimerSupport(9000, 1000)
         countDownTimer?.setOnCountDownTimerListener(object:
             OnCountDownTimerListener {
-            override fun onTick(timer: Long) {
+            override fun onTick(millisLeft: Long) {
                 if (isFinishing) return
-                if(timer == 4000L) {
+                if(millisLeft == 4000L) {
                     vipPresenter.queryPayStatus()
                 }
             }
@@ -635,7 +635,7 @@ class VipActivity: BaseActivity(), VipView, View.OnClickListener, VipAdapter.OnI
         } else {
             "会员付费协议"
         }
-        val i = object: DialogListener() {
+        val listener = object: DialogListener() {
             // Accepting checks the box, then continues the same flow as the pay button, with the
             // selection re-read at click time.
             override fun onClick(dialog: Dialog?, view: View?) {
@@ -660,7 +660,7 @@ class VipActivity: BaseActivity(), VipView, View.OnClickListener, VipAdapter.OnI
                 }
             }
         }
-        val dialog = CustomDialogAgreement(context, i)
+        val dialog = CustomDialogAgreement(context, listener)
         dialog.setTitle(title)
         dialog.setContent(title)
         dialog.setLeft("不同意")

@@ -49,7 +49,7 @@ class DrawWidgetsTest {
     fun countdownTicksWholeIntervalsLeftAndStopEndsItWithoutFinish() {
         val events = mutableListOf<String>()
         val listener = object : OnCountDownTimerListener {
-            override fun onTick(timer: Long) { events.add("$timer") }
+            override fun onTick(millisLeft: Long) { events.add("$millisLeft") }
             override fun onFinish() { events.add("finish") }
         }
         val timer = CountDownTimerSupport(4000, 1000).apply { setOnCountDownTimerListener(listener) }
