@@ -13,7 +13,7 @@ interface HomeView {
 
     fun onVideoListLoaded(data: BannerList?)
 
-    fun onIndexLoaded(it: IndexList?)
+    fun onIndexLoaded(data: IndexList?)
 
     fun onLuckyStatus(data: NineShowBean)
 }

@@ -88,12 +88,10 @@ class FeedbackActivity : BaseActivity(), View.OnClickListener, FeedbackView {
                 if ((s.toString().trim { it <= ' ' })!!.length>maxLength) {
                     findViewById<EditText>(R.id.etFeedbackContent).setText(s.toString()!!.substring(0, maxLength)) //截取
                     findViewById<EditText>(R.id.etFeedbackContent).setSelection(maxLength)
-                    // The 150 here and in the counter is maxLength written out; change them
-                    // together.
-                    showToast("您最多能输入150个字")
+                    showToast("您最多能输入${maxLength}个字")
                 }
                 // The counter shows the untrimmed length.
-                findViewById<TextView>(R.id.tvFeedbackCount).setText("${findViewById<EditText>(R.id.etFeedbackContent).getText().toString().length}/150")
+                findViewById<TextView>(R.id.tvFeedbackCount).setText("${findViewById<EditText>(R.id.etFeedbackContent).getText().toString().length}/$maxLength")
             }
 
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}

@@ -7,6 +7,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.ralvemex.microtribe.R
 import com.ralvemex.microtribe.mvp.model.EpisodeBean
+import com.ralvemex.microtribe.ui.widgets.VideoEpisodeDialog
 
 /**
  * 视频播放选集页面适配器
@@ -34,10 +35,10 @@ class VideoEpisodeAdapter : BaseQuickAdapter<List<EpisodeBean>, BaseViewHolder>(
         }
         val episodeList = arrayListOf<EpisodeBean>()
         itemVideoEpisodeAdapter.addChildClickViewIds(R.id.item_tv)
-        // Turns row and cell into an overall episode index, assuming 30 episodes per row. For
-        // example, row 2, cell 5 gives 65.
+        // Turns row and cell into an overall episode index, with the dialog's 30 episodes per row.
+        // For example, row 2, cell 5 gives 65.
         itemVideoEpisodeAdapter.setOnItemChildClickListener { adapter, view, position ->
-            episodeClickListener?.onEpisodeClick(30 * helper.adapterPosition + position)
+            episodeClickListener?.onEpisodeClick(VideoEpisodeDialog.EPISODES_PER_ROW * helper.adapterPosition + position)
         }
         episodeList.addAll(item)
         itemVideoEpisodeAdapter.setList(episodeList)

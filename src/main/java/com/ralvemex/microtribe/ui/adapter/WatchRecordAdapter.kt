@@ -92,8 +92,7 @@ class WatchRecordAdapter : BaseQuickAdapter<VedioBean, BaseViewHolder>(R.layout.
         if (data.isEmpty()) {
             return ""
         }
-        val bean = data[index] as VedioBean
-        return bean.topTabsReamrk
+        return data[index].topTabsReamrk
     }
 
     /**
@@ -115,8 +114,8 @@ class WatchRecordAdapter : BaseQuickAdapter<VedioBean, BaseViewHolder>(R.layout.
         if (position == 0) {
             return true
         }
-        val previousTab: String = (data[position - 1] as VedioBean).topTabsReamrk
-        val curTab: String = (data[position] as VedioBean).topTabsReamrk
+        val previousTab: String = data[position - 1].topTabsReamrk
+        val curTab: String = data[position].topTabsReamrk
 
         return previousTab != curTab
     }

@@ -258,15 +258,15 @@ class MainFragment : LazyLoadBaseFragment(), HomeView, View.OnClickListener,
                 val orderTags = it.orderTags
                 requireView().findViewById<TextView>(R.id.tv_main_watching_text2).text = ""
 
-                orderTags?.let { it2 ->
+                orderTags?.let { tags ->
 
-                    if (it2.isNotEmpty()) {
+                    if (tags.isNotEmpty()) {
 
                         val sbTag = StringBuilder()
 
                         // Tags are joined with a trailing space, e.g. ["A","B"] gives "A B ". With
                         // no tags the text view stays empty.
-                        for (item in it2) {
+                        for (item in tags) {
                             sbTag.append("$item ")
                         }
 
@@ -336,14 +336,14 @@ class MainFragment : LazyLoadBaseFragment(), HomeView, View.OnClickListener,
         }
     }
 
-    override fun onIndexLoaded(it: IndexList?) {
+    override fun onIndexLoaded(data: IndexList?) {
         // The flag defaults to true and is cleared before playback, so only the first index
         // response carrying vedioMsg autoplays. The VIP page is considered only when that autoplay
         // does not happen.
         val isFirstVedio = PreferenceUtils.get().getBoolean("is_first_vedio", true)
-        if (it != null && it.vedioMsg != null && isFirstVedio) {
+        if (data != null && data.vedioMsg != null && isFirstVedio) {
             PreferenceUtils.get().putBoolean("is_first_vedio", false)
-            VideoPlayHelper.playVideo(requireActivity(), it.vedioMsg)
+            VideoPlayHelper.playVideo(requireActivity(), data.vedioMsg)
         } else if (UserManager.getInstance().shouldShowVipPage() && !UserManager.getInstance().isVip()) {
             val vipBundle: Bundle = Bundle()
             vipBundle.putBoolean("IS_MAIN", true)

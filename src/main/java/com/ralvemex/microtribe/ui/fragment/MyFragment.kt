@@ -249,8 +249,8 @@ class MyFragment : LazyLoadBaseFragment(), LuckyView, View.OnClickListener {
     /**
      * 延迟执行抽奖动画
      */
-    private fun startLuckyDraw(mBean: NineListBean.NineBean) {
-        if (mBean.pid == null) {
+    private fun startLuckyDraw(prize: NineListBean.NineBean) {
+        if (prize.pid == null) {
             showToast("抽奖产品未配置")
             return
         }
@@ -273,14 +273,14 @@ class MyFragment : LazyLoadBaseFragment(), LuckyView, View.OnClickListener {
                 // The view may be gone after the spin; then the panel is not stopped and no
                 // payment opens.
                 if (view == null) return
-                val index = findPidIndex(mBean.pid)
+                val index = findPidIndex(prize.pid)
                 findCachedView<LuckyMonkeyPanelView>(R.id.lucky_panel).tryToStop(index)
 
                 // Gives the panel 1.5 seconds to settle on the prize before the payment screen
                 // opens. Together with the 500 ms in onLuckyPrizeLoaded, the screen opens about 5
                 // seconds after the prize arrives.
                 Handler(android.os.Looper.getMainLooper()).postDelayed({
-                    if (view != null) openPayment(mBean)
+                    if (view != null) openPayment(prize)
                 }, 1500)
             }
 
