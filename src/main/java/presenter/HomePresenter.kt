@@ -55,7 +55,6 @@ class HomePresenter : BasePresenter<HomeView>() {
     }
 
     private fun deviceId(): String {
-        val context = MintsApplication.getContext()
-        return Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID) ?: ""
+        return Settings.Secure.getString(MintsApplication.getContext().contentResolver, Settings.Secure.ANDROID_ID) ?: ""
     }
 }

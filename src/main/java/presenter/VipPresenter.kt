@@ -1,8 +1,6 @@
 package presenter
 
-import com.ralvemex.microtribe.mvp.model.BaseResponse
 import contract.VipView
-import rx.Observable
 import v4.UserManager
 
 /** The VIP page: plans, banner, pay parameters and the order's pay status. */
@@ -55,8 +53,7 @@ class VipPresenter : BasePresenter<VipView>() {
 
     /** Status 200 means paid; then the user is loaded again with the new VIP state. */
     private fun queryOrder(tid: String) {
-        val query: Observable<BaseResponse<Any>> = api.queryVipOrder(hashMapOf<String, Any>("tid" to tid))
-        request(query, { _, _ -> view?.onPayResult(false) }) {
+        request(api.queryVipOrder(hashMapOf<String, Any>("tid" to tid)), { _, _ -> view?.onPayResult(false) }) {
             view?.onPayResult(true)
             loadUser()
         }

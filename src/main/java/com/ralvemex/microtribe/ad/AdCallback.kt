@@ -8,7 +8,7 @@ interface AdCallback {
     fun onAdShow() {
     }
 
-    fun onAdRewarded(map: HashMap<String, Any>?)
+    fun onAdRewarded(report: HashMap<String, Any>?)
 
     fun onAdFailed()
 }

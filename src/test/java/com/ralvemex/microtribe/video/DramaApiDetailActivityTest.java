@@ -97,7 +97,6 @@ public class DramaApiDetailActivityTest {
     }
 
     private static String player(DramaApiDetailActivity activity) {
-        View view = activity.getSupportFragmentManager().findFragmentById(R.id.fl_container).getView();
-        return ((TextView) view).getText().toString();
+        return ((TextView) activity.getSupportFragmentManager().findFragmentById(R.id.fl_container).getView()).getText().toString();
     }
 }

@@ -10,6 +10,7 @@ import com.ralvemex.microtribe.ad.AdManager;
 import com.ralvemex.microtribe.mvp.model.EpisodeBean;
 import com.ralvemex.microtribe.mvp.model.VedioBean;
 import com.ralvemex.microtribe.ui.adapter.VideoEpisodeAdapter;
+import com.ralvemex.microtribe.ui.widgets.VideoEpisodeDialog;
 import com.ralvemex.microtribe.video.csj.AdSdkInitializer;
 import com.ralvemex.microtribe.video.tx.SuperShortVideoView;
 import com.ralvemex.microtribe.video.tx.TxVideoActivity;
@@ -108,7 +109,7 @@ public class VideoRulesTest {
     public void theEpisodePickerShowsEveryRowOfThirty() {
         VideoEpisodeAdapter rows = new VideoEpisodeAdapter();
         List<List<EpisodeBean>> data = new ArrayList<>();
-        for (int row = 0; row < 31; row++) data.add(Collections.singletonList(new EpisodeBean(30 * row + 1, true, false)));
+        for (int row = 0; row < 31; row++) data.add(Collections.singletonList(new EpisodeBean(VideoEpisodeDialog.EPISODES_PER_ROW * row + 1, true, false)));
         rows.setList(data);
         assertEquals(31, rows.getItemCount());
     }

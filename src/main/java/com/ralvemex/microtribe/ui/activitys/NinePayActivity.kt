@@ -11,13 +11,11 @@ import android.widget.ImageView
 import android.widget.TextView
 import callback.PayCallback
 import com.ralvemex.microtribe.R
-import com.ralvemex.microtribe.mvp.model.BaseResponse
 import com.ralvemex.microtribe.mvp.model.WxPayParamBean
 import com.ralvemex.microtribe.ui.activitys.base.BaseActivity
 import com.ralvemex.microtribe.ui.activitys.base.call
 import com.ralvemex.microtribe.utils.ClickUtils
 import payment.PaymentStarter
-import rx.Observable
 import u4.AppState
 import wechat.WxPayApi
 import wechat.WxPayRequest
@@ -125,8 +123,7 @@ class NinePayActivity : BaseActivity(), View.OnClickListener {
 
     /** A paid order closes the page; the home page reloads the user's VIP state. */
     private fun queryOrder(tid: String) {
-        val query: Observable<BaseResponse<Any>> = getApp().getApiService().queryVipOrder(hashMapOf<String, Any>("tid" to tid))
-        call(query) {
+        call(getApp().getApiService().queryVipOrder(hashMapOf<String, Any>("tid" to tid))) {
             showToast("支付成功")
             AppState.needRefresh = true
             finish()

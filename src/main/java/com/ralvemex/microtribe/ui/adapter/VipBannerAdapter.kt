@@ -10,7 +10,7 @@ import imageloader.ImageLoader
 /**
  * The VIP page's banner: one video cover per page.
  */
-class VipBannerAdapter(d: List<VedioBean>) : BannerAdapter<VedioBean, BannerImageHolder>(d) {
+class VipBannerAdapter(videos: List<VedioBean>) : BannerAdapter<VedioBean, BannerImageHolder>(videos) {
 
     override fun onCreateHolder(parent: ViewGroup, viewType: Int): BannerImageHolder {
         val imageView = ImageView(parent.context)
