@@ -44,7 +44,8 @@ public final class SerialSubscription implements Subscription {
                 return;
             }
         } while (!this.state.compareAndSet(oldState, oldState.unsubscribe()));
-        // Only the caller whose swap set isUnsubscribed to true gets here; later calls return early.
+        // Only the caller whose swap set isUnsubscribed to true gets here; later calls return
+        // early.
         oldState.subscription.unsubscribe();
     }
 
@@ -52,9 +53,9 @@ public final class SerialSubscription implements Subscription {
         final boolean isUnsubscribed;
         final Subscription subscription;
 
-        State(boolean u, Subscription s) {
-            this.isUnsubscribed = u;
-            this.subscription = s;
+        State(boolean isUnsubscribed, Subscription subscription) {
+            this.isUnsubscribed = isUnsubscribed;
+            this.subscription = subscription;
         }
 
         State set(Subscription next) {
